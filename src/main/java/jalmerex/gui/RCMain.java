@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,6 +44,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -236,6 +238,16 @@ public class RCMain implements Runnable, ListSelectionListener, ActionListener, 
     private JScrollPane hiddenSealScroll;
     private JLabel hiddenSealLabel;
     private JButton aboutCloseButton;
+    
+    /**
+     * Starts the program as Booter does, without copying the Windows library files.
+     */
+    public static void main(String[] args) {
+        Log.initialize(null, "Log");
+        System.setOut(new PrintStream(Log.createStream("System.out")));
+        System.setErr(new PrintStream(Log.createStream("System.err")));
+        SwingUtilities.invokeLater(new RCMain());
+    }
     
     @Override
     public void run() {
