@@ -410,7 +410,7 @@ public class CubeMath<T> {
 		} else if (direction == 1) {
 			for (int i = 0; i < size / 2; i++) {
 				for (int x = i; x < size - i; x++) {
-					tempFaces[face][x][i] = faces[face][i][x];
+					tempFaces[face][x][i] = faces[face][i][size - 1 - x];
 					tempFaces[face][i][x] = faces[face][x][size - 1 - i];
 					tempFaces[face][x][size - 1 - i] = faces[face][size - 1 - i][size - 1 - x];
 					tempFaces[face][size - 1 - i][size - 1 - x] = faces[face][size - 1 - x][i];

@@ -155,7 +155,8 @@ public class Cube3DRotate extends Behavior {
 		int eventID = e.getID();
 		Point mouseLoc = e.getPoint();
 		pickCanvas.setShapeLocation(e);
-		PickResult[] results = pickCanvas.pickAllSorted();
+		// While space is held nothing is picked, so a drag turns the view and no cubie is lit.
+		PickResult[] results = spaceKey ? null : pickCanvas.pickAllSorted();
 		Face3D closestFace = null;
 		Cubie3D closest = null;
 		int[] face = null;
