@@ -7,6 +7,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
@@ -54,9 +55,18 @@ public class PleaseWaitPane extends JOptionPane {
 	@Override
 	public void setVisible(boolean vis) {
 		// Hiding ends the wait but keeps canceled. Because the dialog is modal, showing it blocks
-		// the caller until it is hidden.
+		// the caller until it is hidden. The hiding is done on the event thread, so a wait that
+		// ends before the dialog has been shown still closes it.
 		if (!vis) {
 			pleaseWait = false;
+			SwingUtilities.invokeLater(new Runnable() {
+
+				@Override
+				public void run() {
+					dialog.setVisible(false);
+				}
+			});
+			return;
 		}
 
 		dialog.setVisible(vis);
