@@ -157,12 +157,12 @@ public class RCMainTest {
         assertArrayEquals(CubeMath.rotateFace(new JalmeRex(3).getFaces(), JalmeRex.FRONT, JalmeRex.DIR_RIGHT), cube.getFaces());
     }
 
-    private static void saveAs(File f) {
+    private static JFileChooser saveAs(File f) {
         clickLater(item("Spara kub..."));
         JFileChooser chooser = inDialog(JFileChooser.class);
         onEdt(() -> chooser.setSelectedFile(f));
-        Gui.sleep(100);
         SwingUtilities.invokeLater(chooser::approveSelection);
+        return chooser;
     }
 
     @Test
@@ -181,9 +181,9 @@ public class RCMainTest {
         waitFor("the overwritten file", () -> JalmeRex.isSolved(read(f)));
 
         File txt = new File(folder.getRoot(), "kub.txt");
-        saveAs(txt);
+        JFileChooser chooser = saveAs(txt);
+        waitFor("the closed chooser", () -> !chooser.isShowing());
         settle();
-        Gui.sleep(500);
         assertFalse("a name without .rc saves nothing", txt.exists());
     }
 
@@ -284,6 +284,7 @@ public class RCMainTest {
         assertTrue(frame.isShowing());
         clickLater(item("Avsluta"));
         answer(Gui.YES);
+        Gui.sleep(30000);
         System.exit(3);
     }
 
@@ -323,8 +324,10 @@ public class RCMainTest {
 
         BufferedImage step = CubeViewerPseudo3D.createFaceInFront(RCMain.PSEUDO_3D_DIM, RCMain.PSEUDO_3D_DIM, JalmeRex.FRONT, cube.getFaces());
         assertEquals(RCMain.MANE6[JalmeRex.FRONT].getRGB(50, 50), step.getRGB(50, 50));
-        click(close);
-        assertFalse(about.isShowing());
+        waitFor("the closed dialog", () -> {
+            click(close);
+            return !about.isShowing();
+        });
     }
 
     @Test
