@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -30,6 +31,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
@@ -337,9 +339,21 @@ public class RCMainTest {
         click(button("Lös kuben åt mig"));
         assertTrue(stepTitle(), stepTitle().matches("Steg 1 av \\d+: <html>.+</html>"));
         JButton next = find(frame, JButton.class, b -> ">".equals(b.getText()) && b.getFont().getSize() == 20);
+        JPanel strip = find(frame, JPanel.class, p -> p.getBorder() instanceof CompoundBorder
+                && ((CompoundBorder) p.getBorder()).getInsideBorder() instanceof TitledBorder);
+        int stepsWithTurns = 0;
         while (button("Avbryt lösning") != null) {
+            String turns = ((TitledBorder) ((CompoundBorder) strip.getBorder()).getInsideBorder()).getTitle();
+            if (turns.matches("Snurr 1 av \\d+")) {
+                stepsWithTurns++;
+                int images = find(strip, JPanel.class, p -> p.getBackground() == Color.WHITE).getComponentCount();
+                assertEquals(turns, Integer.parseInt(turns.substring(11)) + 1, images);
+            } else {
+                assertEquals("Snurr N/A", turns);
+            }
             click(next);
         }
+        assertTrue(stepsWithTurns > 0);
         settle();
         assertTrue(JalmeRex.isSolved(cube.getFaces()));
     }

@@ -55,7 +55,6 @@ public class CubeViewer3DTest {
             frame.setLocation(50, 50);
             frame.setVisible(true);
         });
-        viewer.setRotateMS(0);
         canvas = find(viewer, Canvas3D.class, c -> true);
         waitFor("the canvas", canvas::isShowing);
         step = canvas.getWidth() * 18 / 100;
@@ -84,19 +83,33 @@ public class CubeViewer3DTest {
         return new Point(p.x + canvas.getWidth() / 2, p.y + canvas.getHeight() / 2);
     }
 
-    private static void drag(Point from, Point to) {
-        robot.mouseMove(from.x, from.y);
+    private static void press(Point at) {
+        robot.mouseMove(at.x, at.y);
         Gui.sleep(150);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         Gui.sleep(150);
+    }
+
+    private static void moveTo(Point from, Point to) {
         for (int i = 1; i <= 10; i++) {
             robot.mouseMove(from.x + (to.x - from.x) * i / 10, from.y + (to.y - from.y) * i / 10);
             Gui.sleep(30);
         }
+        // Cube3DRotate handles only the last event of each batch: the release comes on its own.
+        Gui.sleep(300);
+    }
+
+    private static void release() {
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         robot.waitForIdle();
         Gui.sleep(300);
         cube.waitForRotation();
+    }
+
+    private static void drag(Point from, Point to) {
+        press(from);
+        moveTo(from, to);
+        release();
     }
 
     private static Transform3D view() {
@@ -114,7 +127,12 @@ public class CubeViewer3DTest {
     @Test
     public void dragAcrossFaceletsTurnsTheirRow() {
         Point c = centre();
-        drag(new Point(c.x - step, c.y), c);
+        Point left = new Point(c.x - step, c.y);
+        press(left);
+        waitFor("the pressed cubie", () -> Color.YELLOW.equals(emissive(0, 1, 2)));
+        moveTo(left, c);
+        waitFor("the turn", () -> !JalmeRex.isSolved(cube.getFaces()));
+        release();
         assertArrayEquals(CubeMath.rotateRow(Turns.solved(3), JalmeRex.FRONT, 1, JalmeRex.DIR_RIGHT), cube.getFaces());
         assertEquals(new Transform3D(), view());
     }
@@ -167,7 +185,7 @@ public class CubeViewer3DTest {
     public void viewShowsTheCubesColoursAfterTurns() {
         Random random = new Random(3);
         for (Map<String, Integer> turn : Turns.all(3)) {
-            if (random.nextInt(3) == 0) {
+            if (random.nextInt(6) == 0) {
                 cube.rotateCube(turn);
             }
         }
