@@ -180,26 +180,21 @@ public class RCMainTest {
         onEdt(cube::reset);
         saveAs(f);
         assertTrue(answer(Gui.YES).contains("kub.rc existerar redan"));
-        waitFor("the overwritten file", () -> JalmeRex.isSolved(read(f)));
+        JalmeRex written = new JalmeRex(3);
+        waitFor("the overwritten file", () -> {
+            try {
+                written.loadCube(f);
+            } catch (Exception ex) {
+                return false;
+            }
+            return JalmeRex.isSolved(written.getFaces());
+        });
 
         File txt = new File(folder.getRoot(), "kub.txt");
         JFileChooser chooser = saveAs(txt);
         waitFor("the closed chooser", () -> !chooser.isShowing());
         settle();
         assertFalse("a name without .rc saves nothing", txt.exists());
-    }
-
-    private static Integer[][][] read(File f) {
-        try {
-            byte[] b = Files.readAllBytes(f.toPath());
-            Integer[][][] faces = new Integer[6][3][3];
-            for (int i = 0; i < 54; i++) {
-                faces[i / 9][i / 3 % 3][i % 3] = (int) b[i + 1];
-            }
-            return faces;
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex);
-        }
     }
 
     @Test
