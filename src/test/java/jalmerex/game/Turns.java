@@ -1,6 +1,7 @@
 package jalmerex.game;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public final class Turns {
         Integer[][][] faces = new Integer[JalmeRex.NUM_FACES][size][size];
         for (int face = 0; face < JalmeRex.NUM_FACES; face++) {
             for (Integer[] row : faces[face]) {
-                java.util.Arrays.fill(row, face);
+                Arrays.fill(row, face);
             }
         }
         return faces;

@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -102,10 +103,17 @@ public class RCMainTest {
         return find(frame, JButton.class, b -> text.equals(b.getText()));
     }
 
+    /** The title a step or turn strip carries inside its compound border, or null. */
+    private static String innerTitle(JComponent c) {
+        if (c.getBorder() instanceof CompoundBorder && ((CompoundBorder) c.getBorder()).getInsideBorder() instanceof TitledBorder) {
+            return ((TitledBorder) ((CompoundBorder) c.getBorder()).getInsideBorder()).getTitle();
+        }
+        return null;
+    }
+
     private static String stepTitle() {
-        JLabel step = find(frame, JLabel.class, l -> l.getBorder() instanceof CompoundBorder
-                && ((CompoundBorder) l.getBorder()).getInsideBorder() instanceof TitledBorder);
-        return ((TitledBorder) ((CompoundBorder) step.getBorder()).getInsideBorder()).getTitle() + ": " + step.getText();
+        JLabel step = find(frame, JLabel.class, l -> innerTitle(l) != null);
+        return innerTitle(step) + ": " + step.getText();
     }
 
     private static Integer[][][] turned() {
@@ -334,11 +342,10 @@ public class RCMainTest {
         click(button("Lös kuben åt mig"));
         assertTrue(stepTitle(), stepTitle().matches("Steg 1 av \\d+: <html>.+</html>"));
         JButton next = find(frame, JButton.class, b -> ">".equals(b.getText()) && b.getFont().getSize() == 20);
-        JPanel strip = find(frame, JPanel.class, p -> p.getBorder() instanceof CompoundBorder
-                && ((CompoundBorder) p.getBorder()).getInsideBorder() instanceof TitledBorder);
+        JPanel strip = find(frame, JPanel.class, p -> innerTitle(p) != null);
         int stepsWithTurns = 0;
         while (button("Avbryt lösning") != null) {
-            String turns = ((TitledBorder) ((CompoundBorder) strip.getBorder()).getInsideBorder()).getTitle();
+            String turns = innerTitle(strip);
             if (turns.matches("Snurr 1 av \\d+")) {
                 stepsWithTurns++;
                 int images = find(strip, JPanel.class, p -> p.getBackground() == Color.WHITE).getComponentCount();

@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -17,6 +18,13 @@ public class CubeViewer2DTest {
 
     private int repaints;
 
+    /** Adds the colour unless it continues the run of the last one. */
+    private static void addRun(List<Color> colours, Color c) {
+        if (colours.isEmpty() || !colours.get(colours.size() - 1).equals(c)) {
+            colours.add(c);
+        }
+    }
+
     /** The facelet colours met along the net's middle line, each run of one colour once. */
     private static List<Color> alongMiddle(DrawPanel panel, boolean vertical) {
         BufferedImage img = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -25,8 +33,8 @@ public class CubeViewer2DTest {
         int length = vertical ? img.getHeight() : img.getWidth();
         for (int i = 0; i < length; i++) {
             Color c = new Color(vertical ? img.getRGB(img.getWidth() / 2, i) : img.getRGB(i, img.getHeight() / 2));
-            if (java.util.Arrays.asList(JalmeRex.FACE_COLORS).contains(c) && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(c))) {
-                seen.add(c);
+            if (Arrays.asList(JalmeRex.FACE_COLORS).contains(c)) {
+                addRun(seen, c);
             }
         }
         return seen;
@@ -37,10 +45,7 @@ public class CubeViewer2DTest {
         List<Color> colours = new ArrayList<Color>();
         for (int face : new int[] {JalmeRex.TOP, JalmeRex.FRONT, JalmeRex.BOTTOM, JalmeRex.BACK}) {
             for (int y = 0; y < 3; y++) {
-                Color c = JalmeRex.FACE_COLORS[cube.getFacelet(face, 1, y)];
-                if (colours.isEmpty() || !colours.get(colours.size() - 1).equals(c)) {
-                    colours.add(c);
-                }
+                addRun(colours, JalmeRex.FACE_COLORS[cube.getFacelet(face, 1, y)]);
             }
         }
         return colours;

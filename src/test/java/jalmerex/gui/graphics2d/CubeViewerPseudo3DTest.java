@@ -1,6 +1,8 @@
 package jalmerex.gui.graphics2d;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.awt.Color;
@@ -104,7 +106,7 @@ public class CubeViewerPseudo3DTest {
                 Turns.turn(JalmeRex.DETAILS_ROTATE_ROW, JalmeRex.FRONT, 0, JalmeRex.DIR_LEFT), cube);
         int[] onRow = centre(2, 1, 0);
         int[] offRow = centre(2, 1, 2);
-        org.junit.Assert.assertNotEquals(plain.getRGB(onRow[0], onRow[1]), arrow.getRGB(onRow[0], onRow[1]));
-        org.junit.Assert.assertEquals(plain.getRGB(offRow[0], offRow[1]), arrow.getRGB(offRow[0], offRow[1]));
+        assertNotEquals(plain.getRGB(onRow[0], onRow[1]), arrow.getRGB(onRow[0], onRow[1]));
+        assertEquals(plain.getRGB(offRow[0], offRow[1]), arrow.getRGB(offRow[0], offRow[1]));
     }
 }
