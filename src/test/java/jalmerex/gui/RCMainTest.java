@@ -337,8 +337,9 @@ public class RCMainTest {
 
     @Test
     public void solveShowsStepsThatSolveTheCube() {
-        turned();
-        turned();
+        cube.rotateFace(JalmeRex.FRONT, JalmeRex.DIR_RIGHT);
+        cube.rotateColumn(JalmeRex.FRONT, 0, JalmeRex.DIR_UP);
+        settle();
         click(button("Lös kuben åt mig"));
         assertTrue(stepTitle(), stepTitle().matches("Steg 1 av \\d+: <html>.+</html>"));
         JButton next = find(frame, JButton.class, b -> ">".equals(b.getText()) && b.getFont().getSize() == 20);
