@@ -47,6 +47,7 @@ import org.junit.rules.TemporaryFolder;
 
 import jalmerex.game.CubeMath;
 import jalmerex.game.JalmeRex;
+import jalmerex.game.Turns;
 import jalmerex.gui.graphics2d.CubeViewerPseudo3D;
 import jalmerex.gui.graphics3d.CubeViewer3D;
 
@@ -164,7 +165,7 @@ public class RCMainTest {
         }
         settle();
         assertFalse(item("Ångra").isEnabled());
-        assertArrayEquals(CubeMath.rotateFace(new JalmeRex(3).getFaces(), JalmeRex.FRONT, JalmeRex.DIR_RIGHT), cube.getFaces());
+        assertArrayEquals(CubeMath.rotateFace(Turns.solved(3), JalmeRex.FRONT, JalmeRex.DIR_RIGHT), cube.getFaces());
     }
 
     private static JFileChooser saveAs(File f) {
