@@ -210,9 +210,11 @@ public class Booter {
 						}
 					}
 				}
+				// The file must end where the resource ends.
+				final boolean fileEnded = fileIn.read() < 0;
 				resIn.close();
 				fileIn.close();
-				return true;
+				return fileEnded;
 			} catch (FileNotFoundException e) {
 				return false;
 			} catch (IOException e) {

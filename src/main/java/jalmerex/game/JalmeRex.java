@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -141,7 +142,7 @@ public class JalmeRex {
         this.size = faces[0].length;
         
         // Every cube starts its own polling thread, which applies the queued rotations.
-        rotationThread = new RotationThread();
+        rotationThread = new RotationThread(this);
         rotationThread.start();
     }
     
@@ -191,15 +192,18 @@ public class JalmeRex {
         // File format: one byte for the size, then 6*size*size bytes in face, x, y order. A size
         // of 3 gives 1 + 54 = 55 bytes. write(int) keeps only the low 8 bits.
         FileOutputStream fos = new FileOutputStream(f);
-        fos.write(size);
-        synchronized (facesBlock) {
-            for (int i = 0; i < NUM_FACES; ++i)
-                for (int x = 0; x < size; ++x)
-                    for (int y = 0; y < size; ++y)
-                        fos.write(faces[i][x][y]);
+        try {
+            fos.write(size);
+            synchronized (facesBlock) {
+                for (int i = 0; i < NUM_FACES; ++i)
+                    for (int x = 0; x < size; ++x)
+                        for (int y = 0; y < size; ++y)
+                            fos.write(faces[i][x][y]);
+            }
+            fos.flush();
+        } finally {
+            fos.close();
         }
-        fos.flush();
-        fos.close();
     }
     
     /**
@@ -210,21 +214,26 @@ public class JalmeRex {
      */
     public void loadCube(File f) throws FileNotFoundException, IOException {
         FileInputStream fis = new FileInputStream(f);
-        // The first byte must equal this cube's size. Otherwise the stream is closed and the cube
-        // is left unchanged.
-        int s = fis.read();
-        if (s != size) {
-            fis.close();
-            throw new IllegalArgumentException("Size of loaded cube is not equal to "+size);
-        }
-        synchronized (facesBlock) {
+        // The first byte must equal this cube's size, and each facelet byte must name a colour.
+        // Otherwise the stream is closed and the cube is left unchanged.
+        Integer[][][] loaded = new Integer[NUM_FACES][size][size];
+        try {
+            int s = fis.read();
+            if (s != size) {
+                throw new IllegalArgumentException("Size of loaded cube is not equal to "+size);
+            }
             // The read order must match the write order in saveCube.
             for (int i = 0; i < NUM_FACES; ++i)
                 for (int x = 0; x < size; ++x)
                     for (int y = 0; y < size; ++y)
-                        faces[i][x][y] = fis.read();
+                        if ((loaded[i][x][y] = fis.read()) < 0 || loaded[i][x][y] >= FACE_COLORS.length)
+                            throw new IllegalArgumentException("Facelet color");
+        } finally {
+            fis.close();
         }
-        fis.close();
+        synchronized (facesBlock) {
+            faces = loaded;
+        }
         fireCubeEdited();
     }
 
@@ -438,38 +447,49 @@ public class JalmeRex {
      * The thread peeks at the head of the queue instead of removing it, and applies jobs one at a
      * time in FIFO order.
      */
-    private class RotationThread extends Thread {
+    private static class RotationThread extends Thread {
+        // Only a weak reference is kept, so a cube that nothing else uses can be finalized, which
+        // ends this loop, and the thread alone never keeps the JVM alive.
+        private final WeakReference<JalmeRex> cubeRef;
+
+        RotationThread(JalmeRex cube) {
+            cubeRef = new WeakReference<JalmeRex>(cube);
+            setDaemon(true);
+        }
+
         @Override
         public void run() {
             Map <String, Integer> currentJob = null;
-            while(bRThreadRun) {
+            JalmeRex cube;
+            while((cube = cubeRef.get()) != null && cube.bRThreadRun) {
                 boolean isEmpty;
-                synchronized(rotationQueue) {
-                    isEmpty = rotationQueue.isEmpty();
+                synchronized(cube.rotationQueue) {
+                    isEmpty = cube.rotationQueue.isEmpty();
                     if (!isEmpty)
-                        currentJob = rotationQueue.get(0);
+                        currentJob = cube.rotationQueue.get(0);
                 }
                 
                 if (isEmpty) {
+                    cube = null;
                     try {
                         Thread.sleep(10L);
                     } catch (InterruptedException ex) {
                         //Doesn't matter.
                     }
                 } else {
-                    synchronized (facesBlock) {
+                    synchronized (cube.facesBlock) {
                         // The faces array is replaced by CubeMath's result while the lock is held,
                         // so readers never see a half-applied turn.
-                        faces = CubeMath.rotateCube(faces, currentJob);
+                        cube.faces = CubeMath.rotateCube(cube.faces, currentJob);
                     }
                     // Listeners fire before the job is removed, so waitForRotation returns only
                     // after they have run.
-                    fireCubeChange(currentJob);
+                    cube.fireCubeChange(currentJob);
                     
-                    synchronized(rotationQueue) {
+                    synchronized(cube.rotationQueue) {
                         // remove(Object) drops the first equal map. That is always the head taken
                         // above, since only this thread removes entries.
-                        rotationQueue.remove(currentJob);
+                        cube.rotationQueue.remove(currentJob);
                         currentJob = null;
                     }
                 }
@@ -493,8 +513,10 @@ public class JalmeRex {
                 }
             }
             godMode = newGod;
-            for (JalmeRexListener cl : cListeners)
-                cl.godModeSet(godMode);
+            synchronized(cListeners) {
+                for (JalmeRexListener cl : cListeners)
+                    cl.godModeSet(godMode);
+            }
         }
         return true;
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +91,18 @@ public class JalmeRexTest {
         } catch (IllegalArgumentException expected) {
         }
         assertArrayEquals(loaded.getFaces(), saved.getFaces());
+    }
+
+    @Test
+    public void aCubeNobodyUsesEndsItsRotationThread() throws Exception {
+        Field field = JalmeRex.class.getDeclaredField("rotationThread");
+        field.setAccessible(true);
+        Thread thread = (Thread) field.get(new JalmeRex(3));
+        for (int i = 0; i < 50 && thread.isAlive(); i++) {
+            System.gc();
+            thread.join(100);
+        }
+        assertFalse(thread.isAlive());
     }
 
     @Test

@@ -55,6 +55,11 @@ class SolverThread extends Thread {
             }
 
             synchronized(owner.jobList) {
+                // Another worker may have taken the last job since the check above.
+                if(owner.jobList.isEmpty()) {
+                    running = false;
+                    continue;
+                }
                 currentJob = owner.jobList.get(0);
                 owner.jobList.remove(currentJob);
             }
