@@ -53,6 +53,11 @@ public class ControlPanel extends JPanel implements ActionListener, MouseListene
 	 */
 	private UUID lastHigh;
 	
+	/**
+	 * Listens to the current cube; setCube moves it to the new cube.
+	 */
+	private JalmeRexListener cubeListener;
+	
 	public ControlPanel(JalmeRex jalmeRex, CubeViewer3D viewer3D) {
 		
 		if(jalmeRex == null)
@@ -67,7 +72,7 @@ public class ControlPanel extends JPanel implements ActionListener, MouseListene
 
 		// Icons are redrawn after every cube change so the button previews match the current
 		// sticker colours.
-		cube.addCubeListener(new JalmeRexListener() {
+		cube.addCubeListener(cubeListener = new JalmeRexListener() {
 			
 			@Override
 			public void cubeChanged(Map<String, Integer> details) {
@@ -242,9 +247,14 @@ public class ControlPanel extends JPanel implements ActionListener, MouseListene
 		if(newCube == null)
 			throw new NullPointerException("cube == null");
 		
+		cube.removeCubeListener(cubeListener);
 		this.cube = newCube;
-		// The button arrays are rebuilt because their length depends on the cube size.
+		cube.addCubeListener(cubeListener);
+		// The button arrays and their boxes are rebuilt because their length depends on the cube
+		// size.
+		removeAll();
 		createGUI();
+		revalidate();
 	}
 	
 	public JalmeRex getCube() {
@@ -260,7 +270,7 @@ public class ControlPanel extends JPanel implements ActionListener, MouseListene
 	
 	private void setCurrentFace0(int face) {
 	
-		if(face < 0 || face > 6)
+		if(face < 0 || face > 5)
 			throw new IllegalArgumentException("face is invalid");
 		
 		// Must be set before fixButtons, which draws the icons for currentFace.

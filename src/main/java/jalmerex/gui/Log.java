@@ -74,7 +74,8 @@ public class Log {
 		log(System.currentTimeMillis(), source, message);
 	}
 
-	public static void log(long stamp, String source, String message) {
+	// Synchronized, since the streams from createStream are written from many threads.
+	public static synchronized void log(long stamp, String source, String message) {
 
 		// Whitespace-only messages are dropped, including lone newlines written through
 		// createStream.
@@ -171,7 +172,7 @@ public class Log {
 		while(hh < 0)
 			hh += 24;
 		
-		return ensure(hh, 2) + ":" + ensure(mm, 2) + ":" + ensure(ss, 2) + "." + ensure(ms, 4);
+		return ensure(hh, 2) + ":" + ensure(mm, 2) + ":" + ensure(ss, 2) + "." + ensure(ms, 3);
 	}
 
 	/**

@@ -25,14 +25,17 @@ public class PleaseWaitPane extends JOptionPane {
 	public PleaseWaitPane(Frame owner, String message, String title) {
 		super(message, INFORMATION_MESSAGE, YES_NO_OPTION, null, new String[]{CANCEL_MESSAGE});
 		dialog = new JDialog(owner, title, true);
-		// Closing the window does not hide it; it marks the pane canceled and ends the wait.
+		// Closing the window does not hide it; where cancelling is allowed, it marks the pane
+		// canceled and ends the wait.
 		dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		dialog.addWindowListener(new WindowAdapter() {
 
 			@Override
 			public void windowClosing(WindowEvent evt) {
-				PleaseWaitPane.this.canceled = true;
-				PleaseWaitPane.this.pleaseWait = false;
+				if (PleaseWaitPane.this.canCancel) {
+					PleaseWaitPane.this.canceled = true;
+					PleaseWaitPane.this.pleaseWait = false;
+				}
 			}
 		});
 		dialog.add(this);

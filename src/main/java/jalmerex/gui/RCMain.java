@@ -15,7 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -146,9 +146,10 @@ public class RCMain implements Runnable, ListSelectionListener, ActionListener, 
     };
     /**
      * Maps each reversed map in redoHistory to the undo entry it was made from, so redo puts back
-     * the very same object. Entries are added in undo() and taken out in redo().
+     * the very same object. Keys are compared by identity, like the two lists, so equal turns
+     * keep their own entries. Entries are added in undo() and taken out in redo().
      */
-    private Map<Map<String, Integer>, Map<String, Integer>> undoRedoLinks = new HashMap<Map<String, Integer>, Map<String, Integer>>();
+    private Map<Map<String, Integer>, Map<String, Integer>> undoRedoLinks = new IdentityHashMap<Map<String, Integer>, Map<String, Integer>>();
     
     private Solver[] solvers;
     
@@ -181,7 +182,7 @@ public class RCMain implements Runnable, ListSelectionListener, ActionListener, 
     private PleaseWaitPane pleaseWaitPane;
     
     private Thread autoSolver;
-    private boolean autoSolve;
+    private volatile boolean autoSolve;
     
     /**
      * True while the dialog is growing; closeDialog ignores close requests meanwhile.
@@ -1330,10 +1331,10 @@ public class RCMain implements Runnable, ListSelectionListener, ActionListener, 
                 }
             }
 
-            // createStepSteps draws from cube.getFaces(), so it must run only after the wait
-            // above, when the cube stands at the start of the step.
+            // createStepSteps is given cube.getFaces(), so it must run only after the wait above,
+            // when the cube stands at the start of the step.
             currentStepStepPanel.removeAll();
-            createStepSteps();
+            createStepSteps(cube.getFaces());
             if (ss.getSteps() > 0) {
                 for (int i = 0; i <= ss.getSteps(); ++i) {
                     currentStepStepPanel.add(currentStepSteps[i]);
@@ -1393,7 +1394,7 @@ public class RCMain implements Runnable, ListSelectionListener, ActionListener, 
             }
 
             currentStepStepPanel.removeAll();
-            createStepSteps();
+            createStepSteps(cube.getFaces());
             if (ss.getSteps() > 0) {
                 for (int i = 0; i <= ss.getSteps(); ++i) {
                     currentStepStepPanel.add(currentStepSteps[i]);
@@ -1437,20 +1438,18 @@ public class RCMain implements Runnable, ListSelectionListener, ActionListener, 
     }
     
     /**
-     * Builds one image per rotation of the current step plus a final image, from the cube's
-     * present faces. The cube must stand at the start of the step. Image i shows the state before
+     * Builds one image per rotation of the current step plus a final image, from the given faces,
+     * which must be those at the start of the step. Image i shows the state before
      * rotation i. Example: a step of 3 rotations gives 4 labels, indexes 0..3. For a step with no
      * rotations, lastType stays -1 and the single slot stays null; callers add labels only when
      * getSteps() > 0.
      */
-    private void createStepSteps() {
+    private void createStepSteps(Integer[][][] faces) {
         SolutionStep ss = currentSolution.getStep(currentStep);
 
         currentStepSteps = new JLabel[ss.getSteps() + 1];
 
         BufferedImage img;
-
-        Integer[][][] faces = cube.getFaces();
 
         int lastType = -1;
         Map<String, Integer> lastDetails = null;
@@ -1753,8 +1752,14 @@ public class RCMain implements Runnable, ListSelectionListener, ActionListener, 
             // matching what nextStepStep has already removed.
             if (currentSolution != null) {
                 SolutionStep ss = currentSolution.getStep(currentStep);
+                // The rotations of this step already made are undone on a copy of the faces, so
+                // the strip is drawn from the start of the step.
+                Integer[][][] faces = cube.getFaces();
+                for (int i = currentStepStep - 1; i >= 0; --i) {
+                    faces = CubeMath.rotateCube(faces, CubeMath.reverseDetails(ss.getStep(i)));
+                }
                 currentStepStepPanel.removeAll();
-                createStepSteps();
+                createStepSteps(faces);
                 if (ss.getSteps() > 0) {
                     for (int i = currentStepStep; i <= ss.getSteps(); ++i) {
                         currentStepStepPanel.add(currentStepSteps[i]);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
@@ -71,5 +72,15 @@ public class ControlPanelTest {
         Color3f after = new Color3f();
         viewer.getCube3D().getAllCubies()[2][1][1].getAppearance().getMaterial().getEmissiveColor(after);
         assertFalse(Color.YELLOW.equals(after.get()));
+
+        // A new cube replaces the buttons and is followed from then on.
+        int components = panel.getComponentCount();
+        JalmeRex other = new JalmeRex(3);
+        onEdt(() -> panel.setCube(other));
+        assertEquals(components, panel.getComponentCount());
+        Object icon = button("row 0 left").getIcon();
+        other.rotateFace(JalmeRex.FRONT, JalmeRex.DIR_LEFT);
+        other.waitForRotation();
+        assertNotSame(icon, button("row 0 left").getIcon());
     }
 }

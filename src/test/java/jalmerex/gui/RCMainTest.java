@@ -155,6 +155,19 @@ public class RCMainTest {
     }
 
     @Test
+    public void redoPutsBackTwoEqualTurns() {
+        cube.rotateFace(JalmeRex.FRONT, JalmeRex.DIR_RIGHT);
+        cube.rotateFace(JalmeRex.FRONT, JalmeRex.DIR_RIGHT);
+        settle();
+        Integer[][][] twice = cube.getFaces();
+        click(item("Ångra"));
+        click(item("Ångra"));
+        click(item("Gör om"));
+        click(item("Gör om"));
+        waitFor("both turns redone", () -> Arrays.deepEquals(twice, cube.getFaces()));
+    }
+
+    @Test
     public void undoKeepsAtMostHundredTurns() {
         for (int i = 0; i < RCMain.HISTORY_SIZE + 1; i++) {
             cube.rotateFace(JalmeRex.FRONT, JalmeRex.DIR_RIGHT);

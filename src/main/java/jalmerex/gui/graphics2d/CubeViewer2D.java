@@ -99,6 +99,7 @@ public class CubeViewer2D implements PaintListener, JalmeRexListener {
 			}
 		}
 		
+		cube.removeCubeListener(this);
 		cube = newCube;
 		cube.addCubeListener(this);
 	}
