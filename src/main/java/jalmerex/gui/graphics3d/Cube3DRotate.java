@@ -247,7 +247,8 @@ public class Cube3DRotate extends Behavior {
 				oldUUID = null;
 			}
 		} else if(closest != null) {
-			if(oldClosest != null && closest == oldClosest) {
+			// Without oldUUID, the highlight was dropped while input was blocked and is made anew.
+			if(oldClosest != null && closest == oldClosest && oldUUID != null) {
 				if(mouse && rotateCube) {
 					cube.replaceHighlight(oldUUID, Color.YELLOW);
 					if(eventID == MouseEvent.MOUSE_PRESSED && cube.getCube().isGodMode() && face != null) {

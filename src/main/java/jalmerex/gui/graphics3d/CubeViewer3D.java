@@ -43,7 +43,7 @@ public class CubeViewer3D extends JPanel {
     private Transform3D yTrans = new Transform3D();
     private Transform3D zTrans = new Transform3D();
     private double rotAngle = 0.0;
-    private boolean autoRotate = false;
+    private volatile boolean autoRotate = false;
 
     //3D렌더링 관련 변수
     private Canvas3D canvas; //렌더링
@@ -260,6 +260,8 @@ public class CubeViewer3D extends JPanel {
                 }
             }
         };
+        // A daemon, so the viewer alone never keeps the JVM running.
+        smoothRotater.setDaemon(true);
         smoothRotater.start();
     }
 

@@ -299,7 +299,7 @@ public class Cubie3D extends Primitive {
 
             // calculate normals
             NormalGenerator ng = new NormalGenerator();
-            ng.setCreaseAngle(30);
+            ng.setCreaseAngle((float) Math.toRadians(30));
             ng.generateNormals(gi);
 
             // add capabilites

@@ -312,9 +312,9 @@ public class JalmeRex3D extends TransformGroup implements JalmeRexListener {
       // agree with what Cubie3D.rotateRow and CubeMath.rotateRow do to the data, or the picture
       // and the model drift apart.
       boolean invert = (direction == 0);
-      // Each step turns 90 / rps degrees. With the default rps of 60 that is 1.5 degrees, and 60
-      // steps make the quarter turn.
-      double angle = Math.toRadians(90 / rps);
+      // The loop below makes ceil(rps) steps of 90 / ceil(rps) degrees. With the default rps of
+      // 60 that is 60 steps of 1.5 degrees, which make the quarter turn.
+      double angle = Math.toRadians(90 / Math.ceil(rps));
       Transform3D tempTrans = new Transform3D();
       if(face == 0)
         tempTrans.rotZ((invert ? 1 : -1) * angle);
@@ -363,7 +363,7 @@ public class JalmeRex3D extends TransformGroup implements JalmeRexListener {
       // Column directions are 2 and 3, as rotateFace passes them, and direction 2 flips the sign.
       // The same agreement with Cubie3D.rotateColumn and CubeMath.rotateColumn is needed.
       boolean invert = (direction == 2);
-      double angle = Math.toRadians(90 / rps);
+      double angle = Math.toRadians(90 / Math.ceil(rps));
       Transform3D tempTrans = new Transform3D();
       if(face == 1)
         tempTrans.rotZ((invert ? -1 : 1) * angle);
@@ -801,7 +801,7 @@ public class JalmeRex3D extends TransformGroup implements JalmeRexListener {
   private void replaceHighlight0(UUID id, Color highlight) {
     // The early return also skips the full repaint when the colour is unchanged.
     if(highlight == null || !highlights.containsKey(id) ||
-          highlights.get(id).equals(highlight))
+          highlight.equals(highlights.get(id)))
       return;
       
     highlights.put(id, highlight);

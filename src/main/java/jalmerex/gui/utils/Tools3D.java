@@ -44,9 +44,11 @@ public class Tools3D {
 			// of them.
 			Shape3D shape = (Shape3D) node;
 
-			// add capabilities
-			ap.setCapability(3);
-			ap.setCapability(5);
+			// add capabilities, while ap can still take them: the first live shape makes it live
+			if (!ap.isLive()) {
+				ap.setCapability(3);
+				ap.setCapability(5);
+			}
 			
 			// replace appearance
 			shape.setAppearance(ap);

@@ -20,8 +20,10 @@ import java.util.UUID;
 
 import javax.media.j3d.Canvas3D;
 import javax.media.j3d.Transform3D;
+import javax.media.j3d.TransformGroup;
 import javax.swing.JFrame;
 import javax.vecmath.Color3f;
+import javax.vecmath.Matrix3d;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -179,6 +181,29 @@ public class CubeViewer3DTest {
         robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
         waitFor("the colour before", () -> cube.getFacelet(JalmeRex.FRONT, 1, 1) == JalmeRex.FRONT);
         cube.setGodMode(false);
+    }
+
+    @Test
+    public void aLayerTurnsAQuarterAtAnyTurningSpeed() {
+        float rps = viewer.getRPS();
+        viewer.setRPS(2.5f);
+        cube.rotateRow(JalmeRex.FRONT, 0, JalmeRex.DIR_LEFT);
+        cube.rotateColumn(JalmeRex.FRONT, 2, JalmeRex.DIR_UP);
+        cube.waitForRotation();
+        viewer.setRPS(rps);
+        Transform3D t = new Transform3D();
+        Matrix3d m = new Matrix3d();
+        for (Cubie3D[][] plane : viewer.getCube3D().getAllCubies()) {
+            for (Cubie3D[] line : plane) {
+                for (Cubie3D cubie : line) {
+                    ((TransformGroup) cubie.getParent()).getTransform(t);
+                    t.getRotationScale(m);
+                    for (int i = 0; i < 9; i++) {
+                        assertEquals(m.toString(), Math.rint(m.getElement(i / 3, i % 3)), m.getElement(i / 3, i % 3), 1e-6);
+                    }
+                }
+            }
+        }
     }
 
     @Test
