@@ -470,7 +470,7 @@ public class Cube3DRotate extends Behavior {
 	 */
 	private static void enablePicking(Node node) {
 		node.setPickable(true);
-		node.setCapability(1);
+		node.setCapability(Node.ENABLE_PICK_REPORTING);
 		if(node instanceof Group) {
 			Group group = (Group)node;
 			Enumeration<Node> e = group.getAllChildren();
@@ -479,10 +479,10 @@ public class Cube3DRotate extends Behavior {
 			}
 		} else if(node instanceof Shape3D) {
 			Shape3D shape = (Shape3D)node;
-			PickTool.setCapabilities(node, 4100);
+			PickTool.setCapabilities(node, PickTool.INTERSECT_FULL);
 			Enumeration<Geometry> e = shape.getAllGeometries();
 			while(e.hasMoreElements()) {
-				e.nextElement().setCapability(18);
+				e.nextElement().setCapability(Geometry.ALLOW_INTERSECT);
 			}
 		}
 	}

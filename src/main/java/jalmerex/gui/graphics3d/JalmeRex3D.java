@@ -1,5 +1,6 @@
 package jalmerex.gui.graphics3d;
 
+import com.sun.j3d.utils.geometry.Primitive;
 import com.sun.j3d.utils.universe.SimpleUniverse;
 
 import java.awt.Color;
@@ -106,8 +107,8 @@ public class JalmeRex3D extends TransformGroup implements JalmeRexListener {
     this.setCapability(ALLOW_TRANSFORM_READ);
     this.setCapability(ALLOW_TRANSFORM_WRITE);
     this.setCapability(ALLOW_CHILDREN_EXTEND);
-    this.setCapability(12);
-    this.setCapability(13);
+    this.setCapability(ALLOW_CHILDREN_READ);
+    this.setCapability(ALLOW_CHILDREN_WRITE);
     
     rotateMS = 500;
     rps = 60;
@@ -125,8 +126,8 @@ public class JalmeRex3D extends TransformGroup implements JalmeRexListener {
       for(int y = 0; y < cubies[x].length; y++)
         for(int z = 0; z < cubies[x][y].length; z++) {
           cubies[x][y][z] = new Cubie3D(scale, Color.GRAY);
-          cubies[x][y][z].setCapability(64);
-          cubies[x][y][z].setCapability(16);
+          cubies[x][y][z].setCapability(Primitive.ENABLE_APPEARANCE_MODIFY);
+          cubies[x][y][z].setCapability(Primitive.GEOMETRY_NOT_SHARED);
           // The starting emissive colour is saved per position, so updateHighlights0 can put it
           // back before applying highlights.
           orgCubieLight[x][y][z] = new Color3f();
@@ -142,10 +143,10 @@ public class JalmeRex3D extends TransformGroup implements JalmeRexListener {
                                             (float) (scale + offset) * z - scale * (float) (cube.getSize() / 2f) -
                                             offset * (float) ((cube.getSize() - 1) / 2f)));
           TransformGroup tg = new TransformGroup();
-          tg.setCapability(tg.ALLOW_TRANSFORM_WRITE);
-          tg.setCapability(tg.ALLOW_TRANSFORM_READ);
-          tg.setCapability(12);
-          tg.setCapability(13);
+          tg.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+          tg.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
+          tg.setCapability(TransformGroup.ALLOW_CHILDREN_READ);
+          tg.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
           
           tg.setTransform(trans);
           tg.addChild(cubies[x][y][z]);

@@ -46,8 +46,8 @@ public class Tools3D {
 
 			// add capabilities, while ap can still take them: the first live shape makes it live
 			if (!ap.isLive()) {
-				ap.setCapability(3);
-				ap.setCapability(5);
+				ap.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
+				ap.setCapability(Appearance.ALLOW_TEXGEN_WRITE);
 			}
 			
 			// replace appearance
@@ -100,10 +100,10 @@ public class Tools3D {
             shape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
             ap.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_READ);
             ap.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_WRITE);
-            ra.setCapability(4);
-            ra.setCapability(11);
-            ra.setCapability(9);
-            ra.setCapability(10);
+            ra.setCapability(RenderingAttributes.ALLOW_DEPTH_ENABLE_READ);
+            ra.setCapability(RenderingAttributes.ALLOW_DEPTH_ENABLE_WRITE);
+            ra.setCapability(RenderingAttributes.ALLOW_IGNORE_VERTEX_COLORS_READ);
+            ra.setCapability(RenderingAttributes.ALLOW_IGNORE_VERTEX_COLORS_WRITE);
             ca.setCapability(ColoringAttributes.ALLOW_COLOR_READ);
             ca.setCapability(ColoringAttributes.ALLOW_COLOR_WRITE);
         }
