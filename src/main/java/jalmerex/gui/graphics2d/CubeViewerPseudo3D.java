@@ -73,8 +73,8 @@ public class CubeViewerPseudo3D {
         pv.w = Math.min(width, height) - 1;
         pv.h = pv.w;
         pv.offset = pv.w / 35;
-        pv.baseX = (double)width / 2.0 - pv.w / 2;
-        pv.baseY = (double)height / 2.0 - pv.h / 2;
+        pv.baseX = width / 2.0 - pv.w / 2;
+        pv.baseY = height / 2.0 - pv.h / 2;
         pv.stroke = pv.w / 35;
 
         // The top face starts half a stroke right of the side face, so its outline stays inside
@@ -290,7 +290,7 @@ public class CubeViewerPseudo3D {
         // TYPE_INT_ARGB keeps everything outside the cube transparent.
         BufferedImage ret = new BufferedImage(width, height,
                 BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g2d = (Graphics2D)ret.createGraphics();
+        Graphics2D g2d = ret.createGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
         g2d.setRenderingHint(RenderingHints.KEY_RENDERING,
@@ -471,7 +471,7 @@ public class CubeViewerPseudo3D {
             int face, Integer[][][] cube) {
         BufferedImage ret = new BufferedImage(width, height,
                 BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g2d = (Graphics2D)ret.createGraphics();
+        Graphics2D g2d = ret.createGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
         g2d.setRenderingHint(RenderingHints.KEY_RENDERING,
@@ -614,7 +614,7 @@ public class CubeViewerPseudo3D {
         // images made above.
         BufferedImage ret = new BufferedImage(img.getWidth(),
                 img.getHeight(), img.getType());
-        Graphics2D g2d = (Graphics2D)ret.createGraphics();
+        Graphics2D g2d = ret.createGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
         g2d.setRenderingHint(RenderingHints.KEY_RENDERING,
@@ -736,7 +736,7 @@ public class CubeViewerPseudo3D {
         Stroke s2 = new BasicStroke((int)(pv.stroke * 2.0));
         BufferedImage ret = new BufferedImage(img.getWidth(),
                 img.getHeight(), img.getType());
-        Graphics2D g2d = (Graphics2D)ret.createGraphics();
+        Graphics2D g2d = ret.createGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
         g2d.setRenderingHint(RenderingHints.KEY_RENDERING,
@@ -845,7 +845,7 @@ public class CubeViewerPseudo3D {
         Stroke s2 = new BasicStroke((int)(pv.stroke * 2.0));
         BufferedImage ret = new BufferedImage(img.getWidth(),
                 img.getHeight(), img.getType());
-        Graphics2D g2d = (Graphics2D)ret.createGraphics();
+        Graphics2D g2d = ret.createGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
         g2d.setRenderingHint(RenderingHints.KEY_RENDERING,
@@ -975,7 +975,7 @@ public class CubeViewerPseudo3D {
             int face, Integer[][][] cube) {
         BufferedImage ret = new BufferedImage(width, height,
                 BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g2d = (Graphics2D)ret.createGraphics();
+        Graphics2D g2d = ret.createGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
         g2d.setRenderingHint(RenderingHints.KEY_RENDERING,
@@ -1137,7 +1137,7 @@ public class CubeViewerPseudo3D {
             int face, Integer[][][] cube) {
         BufferedImage ret = new BufferedImage(width, height,
                 BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g2d = (Graphics2D)ret.createGraphics();
+        Graphics2D g2d = ret.createGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
         g2d.setRenderingHint(RenderingHints.KEY_RENDERING,
@@ -1278,7 +1278,7 @@ public class CubeViewerPseudo3D {
 
         BufferedImage ret = new BufferedImage(img.getWidth(),
                 img.getHeight(), img.getType());
-        Graphics2D g2d = (Graphics2D)ret.createGraphics();
+        Graphics2D g2d = ret.createGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
         g2d.setRenderingHint(RenderingHints.KEY_RENDERING,
@@ -1407,7 +1407,7 @@ public class CubeViewerPseudo3D {
         Stroke s2 = new BasicStroke((int)(pv.stroke * 2.0));
         BufferedImage ret = new BufferedImage(img.getWidth(),
                 img.getHeight(), img.getType());
-        Graphics2D g2d = (Graphics2D)ret.createGraphics();
+        Graphics2D g2d = ret.createGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
         g2d.setRenderingHint(RenderingHints.KEY_RENDERING,

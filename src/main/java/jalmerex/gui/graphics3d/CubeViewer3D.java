@@ -218,9 +218,9 @@ public class CubeViewer3D extends JPanel {
                             int sleep = (int)Math.rint((double)ms/frames);
 
                             //목표 쿼터니언까지 프레임 단위로 보간한다
-                            double xInc = (targetQuat.getX()-currQuat.getX())/(double)frames;
-                            double yInc = (targetQuat.getY()-currQuat.getY())/(double)frames;
-                            double zInc = (targetQuat.getZ()-currQuat.getZ())/(double)frames;
+                            double xInc = (targetQuat.getX()-currQuat.getX())/frames;
+                            double yInc = (targetQuat.getY()-currQuat.getY())/frames;
+                            double zInc = (targetQuat.getZ()-currQuat.getZ())/frames;
                             
                             // Mouse input is locked for the whole animation and released only
                             // after the exact target has been set.

@@ -136,12 +136,12 @@ public class JalmeRex3D extends TransformGroup implements JalmeRexListener {
           Transform3D trans = new Transform3D();
           // Pieces sit scale + offset apart along each axis. For size 3 the translations on one
           // axis are -1.55*scale, -0.5*scale and 0.55*scale.
-          trans.setTranslation(new Vector3d((float) (scale + offset) * x - scale * (float) (cube.getSize() / 2f) -
-                                            offset * (float) ((cube.getSize() - 1) / 2f),
-                                            (float) (scale + offset) * y - scale * (float) (cube.getSize() / 2f) -
-                                            offset * (float) ((cube.getSize() - 1) / 2f),
-                                            (float) (scale + offset) * z - scale * (float) (cube.getSize() / 2f) -
-                                            offset * (float) ((cube.getSize() - 1) / 2f)));
+          trans.setTranslation(new Vector3d((scale + offset) * x - scale * (cube.getSize() / 2f) -
+                                            offset * ((cube.getSize() - 1) / 2f),
+                                            (scale + offset) * y - scale * (cube.getSize() / 2f) -
+                                            offset * ((cube.getSize() - 1) / 2f),
+                                            (scale + offset) * z - scale * (cube.getSize() / 2f) -
+                                            offset * ((cube.getSize() - 1) / 2f)));
           TransformGroup tg = new TransformGroup();
           tg.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
           tg.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
@@ -823,7 +823,6 @@ public class JalmeRex3D extends TransformGroup implements JalmeRexListener {
         // Only ids of the chosen kind are removed; the other map, with its priorities and colours,
         // stays as it is.
         ids = highArrays.keySet().toArray(new UUID[0]);
-        new ArrayList<UUID>().toArray();
         highArrays.clear();
       }
       else {
@@ -880,8 +879,7 @@ public class JalmeRex3D extends TransformGroup implements JalmeRexListener {
                       the outer array)                                       */
   public int[][] getFace(int face) {
     synchronized(cubiesLock) {
-      int[][] ret = getFace0(face);
-      return ret;
+      return getFace0(face);
     }
   }
 
@@ -914,8 +912,7 @@ public class JalmeRex3D extends TransformGroup implements JalmeRexListener {
                              in range specified                            */
   public int[][] getRow(int face, int row) {
     synchronized(cubiesLock) {
-      int[][] ret = getRow0(face, row);
-      return ret;
+      return getRow0(face, row);
     }
   }
 
@@ -957,8 +954,7 @@ public class JalmeRex3D extends TransformGroup implements JalmeRexListener {
                              in range specified                                */
   public int[][] getColumn(int face, int column) {
     synchronized(cubiesLock) {
-      int[][] ret = getColumn0(face, column);
-      return ret;
+      return getColumn0(face, column);
     }
   }
 
@@ -990,8 +986,7 @@ public class JalmeRex3D extends TransformGroup implements JalmeRexListener {
                       jalmerex                                              */
   public int[] getCubiePos(Cubie3D cubie) {
     synchronized(cubiesLock) {
-      int[] ret = getCubiePos0(cubie);
-      return ret;
+      return getCubiePos0(cubie);
     }
   }
   
@@ -1020,8 +1015,7 @@ public class JalmeRex3D extends TransformGroup implements JalmeRexListener {
                       isn't on the outside of the jalmerex.               */
   public int[] getFaceletPos(Cubie3D.Face3D face) {
     synchronized(cubiesLock) {
-      int[] ret = getFaceletPos0(face);
-      return ret;
+      return getFaceletPos0(face);
     }
   }
 

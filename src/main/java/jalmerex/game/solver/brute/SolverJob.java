@@ -33,12 +33,6 @@ class SolverJob {
                 System.arraycopy(faces[face][x], 0, this.faces[face][x], 0, faces[0].length);
             }
         }
-
-        for(face = 0; face < 6; face++) {
-            for(x = 0; x < faces[0].length; x++) {
-                System.arraycopy(faces[face][x], 0, this.faces[face][x], 0, faces[0].length);
-            }
-        }
         this.history = new ArrayList<Map<String, Integer>>();
         for(int i = 0; i < history.size(); i++) {
             this.history.add(history.get(i));

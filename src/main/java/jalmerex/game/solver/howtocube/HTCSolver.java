@@ -88,7 +88,7 @@ public class HTCSolver extends Solver{
 		Solution sol = new Solution();
 		if(JalmeRex.isSolved(cube)) {
 			// A cube that is already solved gets a single step with no highlighted stickers.
-			SolutionStep ss = new SolutionStep("Kuben är redan löst!", (int[][])null, false);
+			SolutionStep ss = new SolutionStep("Kuben är redan löst!", null, false);
 			sol.addSolutionStep(ss);
 			return sol;
 		}
@@ -190,7 +190,7 @@ public class HTCSolver extends Solver{
 			cube = step1a(targetColor, cube[i][1][1], i, cube, sol);
 			// A move may leave the cube solved; null tells solveCube to stop.
 			if(JalmeRex.isSolved(cube)) {
-				ss = new SolutionStep("Kuben är löst!", (int[][])null, false);
+				ss = new SolutionStep("Kuben är löst!", null, false);
 				sol.addSolutionStep(ss);
 				return null;
 			}
@@ -206,13 +206,13 @@ public class HTCSolver extends Solver{
 		for(int[] i : new int[][]{{1,2},{2,3},{3,5},{5,1}}) {
 			int face1Color = cube[i[0]][1][1];
 			int face2Color = cube[i[1]][1][1];
-			ss = new SolutionStep("Leta efter hörnet med färgerna "+clr(targetColor)+", "+clr(face1Color)+" och "+clr(face2Color)+".", (int[][])null, true);
+			ss = new SolutionStep("Leta efter hörnet med färgerna "+clr(targetColor)+", "+clr(face1Color)+" och "+clr(face2Color)+".", null, true);
 			sol.addSolutionStep(ss);
 			
 			cube = step1b(targetColor, face1Color, i[0], face2Color, i[1], cube, sol);
 			
 			if(JalmeRex.isSolved(cube)) {
-				ss = new SolutionStep("Kuben är löst!", (int[][])null, false);
+				ss = new SolutionStep("Kuben är löst!", null, false);
 				sol.addSolutionStep(ss);
 				return null;
 			}
@@ -351,7 +351,7 @@ public class HTCSolver extends Solver{
 	}
 	
 	private Integer[][][] step1a(int targetColor, int faceColor, int face, Integer[][][] cube, Solution sol){
-		SolutionStep ss = new SolutionStep("Leta efter en kant, inte ett hörn, som är både "+clr(targetColor)+" och " +clr(faceColor)+".", (int[][])null, true);
+		SolutionStep ss = new SolutionStep("Leta efter en kant, inte ett hörn, som är både "+clr(targetColor)+" och " +clr(faceColor)+".", null, true);
 		sol.addSolutionStep(ss);
 		
 		
@@ -682,7 +682,7 @@ public class HTCSolver extends Solver{
 					cube = CubeMath.rotateCube(cube, ss.getStep(c));
 				}
 				sol.addSolutionStep(ss);
-				ss = new SolutionStep("Leta nu upp samma hörn igen med färgerna "+clr(targetColor)+", "+clr(face1Color)+" och "+clr(face2Color)+".", (int[][])null, false);
+				ss = new SolutionStep("Leta nu upp samma hörn igen med färgerna "+clr(targetColor)+", "+clr(face1Color)+" och "+clr(face2Color)+".", null, false);
 				sol.addSolutionStep(ss);
 				return step1b(targetColor, face1Color, face1, face2Color, face2, cube, sol);
 			}
@@ -721,7 +721,7 @@ public class HTCSolver extends Solver{
 			cube = CubeMath.rotateCube(cube, ss.getStep(c));
 		}
 		sol.addSolutionStep(ss);
-		ss = new SolutionStep("Leta nu upp samma hörn igen med färgerna "+clr(targetColor)+", "+clr(face1Color)+" och "+clr(face2Color)+".", (int[][])null, false);
+		ss = new SolutionStep("Leta nu upp samma hörn igen med färgerna "+clr(targetColor)+", "+clr(face1Color)+" och "+clr(face2Color)+".", null, false);
 		sol.addSolutionStep(ss);
 		return step1b(targetColor, face1Color, face1, face2Color, face2, cube, sol);
 	}
@@ -775,12 +775,12 @@ public class HTCSolver extends Solver{
 			int c1 = cube[i[0]][1][1];
 			int c2 = cube[i[1]][1][1];
 			
-			ss = new SolutionStep("Leta efter en kant, inte ett hörn med färgerna "+clr(c1)+" och "+clr(c2)+".", (int[][])null, false);
+			ss = new SolutionStep("Leta efter en kant, inte ett hörn med färgerna "+clr(c1)+" och "+clr(c2)+".", null, false);
 			sol.addSolutionStep(ss);
 			
 			cube = step2_0(c1, i[0], c2, i[1], cube, sol);
 			if(JalmeRex.isSolved(cube)) {
-				ss = new SolutionStep("Kuben är löst!", (int[][])null, false);
+				ss = new SolutionStep("Kuben är löst!", null, false);
 				sol.addSolutionStep(ss);
 				return null;
 			}
@@ -876,7 +876,7 @@ public class HTCSolver extends Solver{
 				cube = CubeMath.rotateCube(cube, ss.getStep(c));
 			}
 			sol.addSolutionStep(ss);
-			ss = new SolutionStep("Leta upp samma kant igen med färgerna "+clr(c1)+" och "+clr(c2)+".", (int[][])null, false);
+			ss = new SolutionStep("Leta upp samma kant igen med färgerna "+clr(c1)+" och "+clr(c2)+".", null, false);
 			sol.addSolutionStep(ss);
 			return step2_0(c1, f1, c2, f2, cube, sol);
 		}
@@ -1028,7 +1028,7 @@ public class HTCSolver extends Solver{
 	private Integer[][][] step3(Integer[][][] cube, Solution sol){
 		// Face 4's centre is the colour that steps 3 to 6 all work on.
 		int targetColor = cube[4][1][1];
-		SolutionStep ss = new SolutionStep("När de översta lagren är klara är det dags att börja jobba på det sista.", (int[][])null, false);
+		SolutionStep ss = new SolutionStep("När de översta lagren är klara är det dags att börja jobba på det sista.", null, false);
 		sol.addSolutionStep(ss);
 		ss = new SolutionStep("Vi börjar med att försöka göra ett kors av "+clr(targetColor)+", men den här gången behöver den inte gå ner över kanterna.", 
 				new int[][]{{4,0,1},{4,1,2},{4,2,1},{4,1,0},{4,1,1}}, false);
@@ -1039,7 +1039,7 @@ public class HTCSolver extends Solver{
 		sol.addSolutionStep(ss);
 		
 		if(isBottomCross(targetColor, cube)) {
-			ss = new SolutionStep("Korset är redan färdigt, då kan vi fortsätta!", (int[][])null, false);
+			ss = new SolutionStep("Korset är redan färdigt, då kan vi fortsätta!", null, false);
 			sol.addSolutionStep(ss);
 			return cube;
 		}
@@ -1047,7 +1047,7 @@ public class HTCSolver extends Solver{
 		
 		cube = step3_0(targetColor, cube, sol);
 		if(JalmeRex.isSolved(cube)) {
-			ss = new SolutionStep("Kuben är löst!", (int[][])null, false);
+			ss = new SolutionStep("Kuben är löst!", null, false);
 			sol.addSolutionStep(ss);
 			return null;
 		}
@@ -1055,7 +1055,7 @@ public class HTCSolver extends Solver{
 	}
 	private Integer[][][] step3_0(int targetColor, Integer[][][] cube, Solution sol) {
 		if(isBottomCross(targetColor, cube)) {
-			SolutionStep ss = new SolutionStep("Nu är korset klart, dags för näst sista steget!", (int[][])null, false);
+			SolutionStep ss = new SolutionStep("Nu är korset klart, dags för näst sista steget!", null, false);
 			sol.addSolutionStep(ss);
 			return cube;
 		}
@@ -1094,7 +1094,7 @@ public class HTCSolver extends Solver{
 			return cube;
 		}
 		// With no adjacent pair, the six moves are done on face 2 and the bottom is checked again.
-		SolutionStep ss = new SolutionStep("Eftersom inget kors har börjat visa sig kan du göra dessa sex steg med vilken sida som helst mot dig, bara undersidan fortfarande är överst. Här har vi den "+clr(cube[2][1][1])+" sidan mot oss.", (int[][])null, false);
+		SolutionStep ss = new SolutionStep("Eftersom inget kors har börjat visa sig kan du göra dessa sex steg med vilken sida som helst mot dig, bara undersidan fortfarande är överst. Här har vi den "+clr(cube[2][1][1])+" sidan mot oss.", null, false);
 		turnCross(2, ss, 1);
 		int c;
 		for(c = 0; c<ss.getSteps();++c) {
@@ -1134,7 +1134,7 @@ public class HTCSolver extends Solver{
 		
 		cube = step4_0(cube, targetColor, sol);
 		if(JalmeRex.isSolved(cube)) {
-			ss = new SolutionStep("Kuben är löst!", (int[][])null, false);
+			ss = new SolutionStep("Kuben är löst!", null, false);
 			sol.addSolutionStep(ss);
 			return null;
 		}
@@ -1292,7 +1292,7 @@ public class HTCSolver extends Solver{
 		
 		cube = step5_0(cube, targetColor, sol);
 		if(JalmeRex.isSolved(cube)) {
-			ss = new SolutionStep("Kuben är löst!", (int[][])null, false);
+			ss = new SolutionStep("Kuben är löst!", null, false);
 			sol.addSolutionStep(ss);
 			return null;
 		}
@@ -1339,7 +1339,7 @@ public class HTCSolver extends Solver{
 				}
 				sol.addSolutionStep(ss);
 			}while((corners = getCorrectBottomCorners(targetColor, cube))[0].length == 1);
-			ss = new SolutionStep("Nu är alla hörn rätt vridna, vi kan gå vidare!", (int[][])null, false);
+			ss = new SolutionStep("Nu är alla hörn rätt vridna, vi kan gå vidare!", null, false);
 			sol.addSolutionStep(ss);
 			return cube;
 		}
@@ -1364,7 +1364,7 @@ public class HTCSolver extends Solver{
 			sol.addSolutionStep(ss);
 			return step5_0(cube, targetColor, sol);
 		}
-		ss = new SolutionStep("Alla hörn är redan rätt, vi kan gå vidare!", (int[][])null, false);
+		ss = new SolutionStep("Alla hörn är redan rätt, vi kan gå vidare!", null, false);
 		sol.addSolutionStep(ss);
 		return cube;
 	}
@@ -1433,7 +1433,7 @@ public class HTCSolver extends Solver{
 		int[][][][] edges = findBottomEdges(targetColor, cube);
 		if(edges[0].length==0) {
 			// None correct: move5 on face 2, then check again.
-			ss = new SolutionStep("Inga kanter är rätt, gör följande tolv steg med vilken sida som helst mot dig, bara undersidan fortfarande är överst. Här har vi den "+clr(cube[2][1][1])+" sidan mot oss.", (int[][])null, false);
+			ss = new SolutionStep("Inga kanter är rätt, gör följande tolv steg med vilken sida som helst mot dig, bara undersidan fortfarande är överst. Här har vi den "+clr(cube[2][1][1])+" sidan mot oss.", null, false);
 			move5(2, ss, 1);
 			int c;
 			for(c = 0; c<ss.getSteps();++c) {
@@ -1529,7 +1529,7 @@ public class HTCSolver extends Solver{
 				}
 			}
 		}
-		ss = new SolutionStep("Alla kanterna är rätt, kuben är löst!", (int[][])null, false);
+		ss = new SolutionStep("Alla kanterna är rätt, kuben är löst!", null, false);
 		sol.addSolutionStep(ss);
 		return cube;
 	}
