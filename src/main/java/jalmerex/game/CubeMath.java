@@ -14,18 +14,18 @@ public class CubeMath<T> {
 		int direction = details.get("direction");
 		String s = "";
 		
-		if (method == 10) {
+		if (method == JalmeRex.DETAILS_ROTATE_FACE) {
 			s += "rotateFace";
-		} else if (method == 11) {
+		} else if (method == JalmeRex.DETAILS_ROTATE_ROW) {
 			s += "rotateRow";
-		} else if (method == 12) {
+		} else if (method == JalmeRex.DETAILS_ROTATE_COLUMN) {
 			s += "rotateColumn";
 		}
 		
 		s += "(" + details.get("face");
-		if (method == 11) {
+		if (method == JalmeRex.DETAILS_ROTATE_ROW) {
 			s += ", " + details.get("rowcolumn");
-		} else if (method == 12) {
+		} else if (method == JalmeRex.DETAILS_ROTATE_COLUMN) {
 			s += ", " + details.get("rowcolumn");
 		}
 		s += ", " + (
@@ -216,11 +216,11 @@ public class CubeMath<T> {
 		
 		int method = rotate.get("method");
 		
-		if (method == 10) {
+		if (method == JalmeRex.DETAILS_ROTATE_FACE) {
 			tempFaces = rotateFace(faces, rotate.get("face"), rotate.get("direction"));
-		} else if (method == 11) {
+		} else if (method == JalmeRex.DETAILS_ROTATE_ROW) {
 			tempFaces = rotateRow(faces, rotate.get("face"), rotate.get("rowcolumn"), rotate.get("direction"));
-		} else if (method == 12) {
+		} else if (method == JalmeRex.DETAILS_ROTATE_COLUMN) {
 			tempFaces = rotateColumn(faces, rotate.get("face"), rotate.get("rowcolumn"), rotate.get("direction"));
 		} 
 		

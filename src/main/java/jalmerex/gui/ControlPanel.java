@@ -326,13 +326,13 @@ public class ControlPanel extends JPanel implements ActionListener, MouseListene
 		JalmeRex3D rc3D = cube3D.getCube3D();
 		
 		if(command.startsWith("face"))
-			lastHigh = rc3D.highlightFace(currentFace, Color.YELLOW, 0, true);
+			lastHigh = rc3D.highlightFace(currentFace, Color.YELLOW, JalmeRex3D.PRIORITY_NONE, true);
 		else if(command.startsWith("row"))
-			lastHigh = rc3D.highlightRow(currentFace, Integer.parseInt(command.split(" ")[1]), Color.YELLOW, 0, true);
+			lastHigh = rc3D.highlightRow(currentFace, Integer.parseInt(command.split(" ")[1]), Color.YELLOW, JalmeRex3D.PRIORITY_NONE, true);
 		else if(command.startsWith("column"))
-			lastHigh = rc3D.highlightColumn(currentFace, Integer.parseInt(command.split(" ")[1]), Color.YELLOW, 0, true);
+			lastHigh = rc3D.highlightColumn(currentFace, Integer.parseInt(command.split(" ")[1]), Color.YELLOW, JalmeRex3D.PRIORITY_NONE, true);
 		else if(command.equals("shuffle"))
-			lastHigh = rc3D.highlightCube(Color.YELLOW, 0);
+			lastHigh = rc3D.highlightCube(Color.YELLOW, JalmeRex3D.PRIORITY_NONE);
 		else
 			System.out.println("Unknown command: " + command);
 

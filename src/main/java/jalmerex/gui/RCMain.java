@@ -60,6 +60,7 @@ import jalmerex.game.solver.Solver;
 import jalmerex.game.solver.SolverManager;
 import jalmerex.gui.graphics2d.CubeViewerPseudo3D;
 import jalmerex.gui.graphics3d.CubeViewer3D;
+import jalmerex.gui.graphics3d.JalmeRex3D;
 
 public class RCMain implements Runnable, ListSelectionListener, ActionListener, WindowListener, JalmeRexListener, KeyListener {
     
@@ -1406,7 +1407,7 @@ public class RCMain implements Runnable, ListSelectionListener, ActionListener, 
             }
 
             if (ss.hasHighlights()) {
-                stepHighlight = cube3D.getCube3D().highlightCubies(cube3D.getCube3D().convertFaceletsToCubies(ss.getHighlights()), Color.CYAN, 0, ss.isHighlightsStill());
+                stepHighlight = cube3D.getCube3D().highlightCubies(cube3D.getCube3D().convertFaceletsToCubies(ss.getHighlights()), Color.CYAN, JalmeRex3D.PRIORITY_NONE, ss.isHighlightsStill());
             } else {
                 stepHighlight = null;
             }
@@ -1414,16 +1415,16 @@ public class RCMain implements Runnable, ListSelectionListener, ActionListener, 
             // turn the 3D view so the step's face is shown as described
             for (int i = 0; i < ss.getRotations(); ++i) {
                 switch (ss.getRotationType(i)) {
-                    case 0:
+                    case SolutionStep.FRONT:
                         cube3D.makeFaceInFront(ss.getRotationFace(i));
                         break;
-                    case 1:
+                    case SolutionStep.FRONT_UPSIDEDOWN:
                         cube3D.makeFaceInFrontUpsideDown(ss.getRotationFace(i));
                         break;
-                    case 2:
+                    case SolutionStep.SIDE:
                         cube3D.makeFaceOnSide(ss.getRotationFace(i));
                         break;
-                    case 3:
+                    case SolutionStep.SIDE_UPSIDEDOWN:
                         cube3D.makeFaceOnSideUpsideDown(ss.getRotationFace(i));
                         break;
                 }
@@ -1457,16 +1458,16 @@ public class RCMain implements Runnable, ListSelectionListener, ActionListener, 
 
             img = null;
             switch (ss.getStepType(i)) {
-                case 0:
+                case SolutionStep.FRONT:
                     img = CubeViewerPseudo3D.createFaceInFront(PSEUDO_3D_DIM, PSEUDO_3D_DIM, ss.getStep(i), faces);
                     break;
-                case 1:
+                case SolutionStep.FRONT_UPSIDEDOWN:
                     img = CubeViewerPseudo3D.createFaceInFrontUpsideDown(PSEUDO_3D_DIM, PSEUDO_3D_DIM, ss.getStep(i), faces);
                     break;
-                case 2:
+                case SolutionStep.SIDE:
                     img = CubeViewerPseudo3D.createFaceOnSide(PSEUDO_3D_DIM, PSEUDO_3D_DIM, ss.getStep(i), faces);
                     break;
-                case 3:
+                case SolutionStep.SIDE_UPSIDEDOWN:
                     img = CubeViewerPseudo3D.createFaceOnSideUpsideDown(PSEUDO_3D_DIM, PSEUDO_3D_DIM, ss.getStep(i), faces);
                     break;
             }
@@ -1485,16 +1486,16 @@ public class RCMain implements Runnable, ListSelectionListener, ActionListener, 
         img = null;
         // Draws the state after the last rotation, using that rotation's type and details.
         switch (lastType) {
-            case 0:
+            case SolutionStep.FRONT:
                 img = CubeViewerPseudo3D.createFaceInFrontNoAddon(PSEUDO_3D_DIM, PSEUDO_3D_DIM, lastDetails, faces);
                 break;
-            case 1:
+            case SolutionStep.FRONT_UPSIDEDOWN:
                 img = CubeViewerPseudo3D.createFaceInFrontUpsideDownNoAddon(PSEUDO_3D_DIM, PSEUDO_3D_DIM, lastDetails, faces);
                 break;
-            case 2:
+            case SolutionStep.SIDE:
                 img = CubeViewerPseudo3D.createFaceOnSideNoAddon(PSEUDO_3D_DIM, PSEUDO_3D_DIM, lastDetails, faces);
                 break;
-            case 3:
+            case SolutionStep.SIDE_UPSIDEDOWN:
                 img = CubeViewerPseudo3D.createFaceOnSideUpsideDownNoAddon(PSEUDO_3D_DIM, PSEUDO_3D_DIM, lastDetails, faces);
                 break;
         }

@@ -258,14 +258,14 @@ public class CubeViewerPseudo3D {
         int cubeSize = cube[0].length;
         BufferedImage img = createFaceInFront(width, height, face, cube);
         switch (details.get("method")) {
-            case 10:
+            case JalmeRex.DETAILS_ROTATE_FACE:
                 img = addFrontFace(img, direction, cubeSize);
                 break;
-            case 11:
+            case JalmeRex.DETAILS_ROTATE_ROW:
                 img = addFrontRow(img, face,
                         details.get("rowcolumn"), direction, cubeSize);
                 break;
-            case 12:
+            case JalmeRex.DETAILS_ROTATE_COLUMN:
                 img = addFrontColumn(img, face,
                         details.get("rowcolumn"), direction, cubeSize);
                 break;
@@ -438,14 +438,14 @@ public class CubeViewerPseudo3D {
         int cubeSize = cube[0].length;
         BufferedImage img = createFaceInFrontUpsideDown(width, height, face, cube);
         switch (details.get("method")) {
-            case 10:
+            case JalmeRex.DETAILS_ROTATE_FACE:
                 img = addFrontFace(img, direction, cubeSize);
                 break;
-            case 11:
+            case JalmeRex.DETAILS_ROTATE_ROW:
                 img = addFrontRowUpsideDown(img, face,
                         details.get("rowcolumn"), direction, cubeSize);
                 break;
-            case 12:
+            case JalmeRex.DETAILS_ROTATE_COLUMN:
                 img = addFrontColumnUpsideDown(img, face,
                         details.get("rowcolumn"), direction, cubeSize);
                 break;
@@ -953,14 +953,14 @@ public class CubeViewerPseudo3D {
         int cubeSize = cube[0].length;
         BufferedImage img = createFaceOnSide(width, height, face, cube);
         switch (details.get("method")) {
-            case 10:
+            case JalmeRex.DETAILS_ROTATE_FACE:
                 img = addSideFace(img, direction, cubeSize);
                 break;
-            case 11:
+            case JalmeRex.DETAILS_ROTATE_ROW:
                 img = addSideRow(img, face,
                         details.get("rowcolumn"), direction, cubeSize);
                 break;
-            case 12:
+            case JalmeRex.DETAILS_ROTATE_COLUMN:
                 img = addSideColumn(img, face,
                         details.get("rowcolumn"), direction, cubeSize);
                 break;
@@ -1115,14 +1115,14 @@ public class CubeViewerPseudo3D {
         int cubeSize = cube[0].length;
         BufferedImage img = createFaceOnSideUpsideDown(width, height, face, cube);
         switch (details.get("method")) {
-            case 10:
+            case JalmeRex.DETAILS_ROTATE_FACE:
                 img = addSideFace(img, direction, cubeSize);
                 break;
-            case 11:
+            case JalmeRex.DETAILS_ROTATE_ROW:
                 img = addSideRowUpsideDown(img, face,
                         details.get("rowcolumn"), direction, cubeSize);
                 break;
-            case 12:
+            case JalmeRex.DETAILS_ROTATE_COLUMN:
                 img = addSideColumnUpsideDown(img, face,
                         details.get("rowcolumn"), direction, cubeSize);
                 break;

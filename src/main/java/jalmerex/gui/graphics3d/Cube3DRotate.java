@@ -263,7 +263,7 @@ public class Cube3DRotate extends Behavior {
 					cube.removeHighlight(oldUUID);
 				}
 
-				oldUUID = cube.highlightCubie(closest, mouse && rotateCube ? Color.YELLOW : Color.RED, 0, false);
+				oldUUID = cube.highlightCubie(closest, mouse && rotateCube ? Color.YELLOW : Color.RED, JalmeRex3D.PRIORITY_NONE, false);
 			}
 			if(face != null) {
 				oldClosestFace = closestFace;

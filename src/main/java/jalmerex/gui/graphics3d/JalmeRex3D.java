@@ -1212,11 +1212,11 @@ public class JalmeRex3D extends TransformGroup implements JalmeRexListener {
 
     // 10 turns a whole face, 11 a row and 12 a column, and other values are ignored. The animation
     // runs on the caller's thread, so the notifier is held for about rotateMS per turn.
-    if(method == 10)
+    if(method == JalmeRex.DETAILS_ROTATE_FACE)
       rotateFace(face, direction);
-    else if(method == 11)
+    else if(method == JalmeRex.DETAILS_ROTATE_ROW)
       rotateRow(face, details.get("rowcolumn"), direction);
-    else if(method == 12)
+    else if(method == JalmeRex.DETAILS_ROTATE_COLUMN)
       rotateColumn(face, details.get("rowcolumn"), direction);
   }
   

@@ -61,7 +61,7 @@ public class Solver implements Runnable {
             rowcolumn = i / (size * 2);
             direction = (i / 3) % 2;
 
-            ret[i].put("method", method == 1 ? 12 : 11);
+            ret[i].put("method", method == 1 ? JalmeRex.DETAILS_ROTATE_COLUMN : JalmeRex.DETAILS_ROTATE_ROW);
             ret[i].put("face", face == 2 ? 2 : 0);
             ret[i].put("rowcolumn", rowcolumn);
             // Row moves use direction 0 or 1 and column moves use 2 or 3.
@@ -115,11 +115,11 @@ for(int i = 0; i < solution.size(); i++) {
     int method = solution.get(i).get("method"), face = solution.get(i).get("face"), direction = solution.get(i).get("direction");
     // Replays the solution on the start position. Method 10 is handled here, but
     // createPossibilities never produces it.
-    if(method == 10) {
+    if(method == JalmeRex.DETAILS_ROTATE_FACE) {
         faces = CubeMath.rotateFace(faces, face, direction);
-    } else if(method == 11) {
+    } else if(method == JalmeRex.DETAILS_ROTATE_ROW) {
         faces = CubeMath.rotateRow(faces, face, solution.get(i).get("rowcolumn"), direction);
-    } else if(method == 12) {
+    } else if(method == JalmeRex.DETAILS_ROTATE_COLUMN) {
         faces = CubeMath.rotateColumn(faces, face, solution.get(i).get("rowcolumn"), direction);
     }
 }

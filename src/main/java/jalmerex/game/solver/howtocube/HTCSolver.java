@@ -121,7 +121,7 @@ public class HTCSolver extends Solver{
 		// Face turns use direction 0 or 1, row turns 0 or 1 and column turns 2 or 3. This matches
 		// the opposite pairs in reverseDetails.
 		Map<String,Integer> details = new HashMap<>();
-		details.put("method", 10);
+		details.put("method", JalmeRex.DETAILS_ROTATE_FACE);
 		details.put("face", face);
 		details.put("direction", direction);
 		return details;
@@ -129,7 +129,7 @@ public class HTCSolver extends Solver{
 	//Method 11 turns a row
 	private Map<String,Integer> createDetailsRow(int face, int row, int direction){
 		Map<String,Integer> details = new HashMap<>();
-		details.put("method", 11);
+		details.put("method", JalmeRex.DETAILS_ROTATE_ROW);
 		details.put("face", face);
 		details.put("rowcolumn", row);
 		details.put("direction", direction);
@@ -138,7 +138,7 @@ public class HTCSolver extends Solver{
 	//Method 12 turns a column
 	private Map<String,Integer> createDetailsColumn(int face, int column, int direction){
 		Map<String,Integer> details = new HashMap<>();
-		details.put("method", 12);
+		details.put("method", JalmeRex.DETAILS_ROTATE_COLUMN);
 		details.put("face", face);
 		details.put("rowcolumn", column);
 		details.put("direction", direction);
@@ -176,14 +176,14 @@ public class HTCSolver extends Solver{
 		// 3, 5, and step1a relies on this when choosing which turns to undo.
 		int targetColor = cube[0][1][1];
 		SolutionStep ss = new SolutionStep("Välj en centerfärg som ska vara din översta sida, i det här fallet har jag valt "+clr(targetColor)+".", new int[][]{{0,1,1}}, true);
-		ss.addRotation(0, 2);
+		ss.addRotation(SolutionStep.FRONT, 2);
 		sol.addSolutionStep(ss);
 		ss = new SolutionStep("Av denna färg ska vi nu göra ett kors där kanterna stämmer överens med sina respektive centerfärger.", 
 				new int[][]{{0,1,1},{1,1,1},{2,1,1},{3,1,1},{5,1,1},{0,1,0},{0,1,2},{0,0,1},{0,2,1}}, true);
-		ss.addRotation(0, 1);
-		ss.addRotation(0, 2);
-		ss.addRotation(0, 3);
-		ss.addRotation(0, 5);
+		ss.addRotation(SolutionStep.FRONT, 1);
+		ss.addRotation(SolutionStep.FRONT, 2);
+		ss.addRotation(SolutionStep.FRONT, 3);
+		ss.addRotation(SolutionStep.FRONT, 5);
 		sol.addSolutionStep(ss);
 		
 		for(int i : new int[]{1,2,3,5}) {
@@ -197,10 +197,10 @@ public class HTCSolver extends Solver{
 		}
 
 		ss = new SolutionStep("Nu när korset är färdigt fortsätter vi med att lösa översta lagret.", new int[][]{{0,0,0},{0,2,0},{0,0,2},{0,2,2}}, true);
-		ss.addRotation(0, 1);
-		ss.addRotation(0, 2);
-		ss.addRotation(0, 3);
-		ss.addRotation(0, 5);
+		ss.addRotation(SolutionStep.FRONT, 1);
+		ss.addRotation(SolutionStep.FRONT, 2);
+		ss.addRotation(SolutionStep.FRONT, 3);
+		ss.addRotation(SolutionStep.FRONT, 5);
 		sol.addSolutionStep(ss);
 		
 		for(int[] i : new int[][]{{1,2},{2,3},{3,5},{5,1}}) {
@@ -381,13 +381,13 @@ public class HTCSolver extends Solver{
 		int edgeState = checkEdge(targetColor, faceColor, face, cube);
 		if(edgeState == 1) {
 			ss = new SolutionStep("Kanten ligger redan på rätt plats, vi kan gå vidare!", high, true);
-			ss.addRotation(0, face);
+			ss.addRotation(SolutionStep.FRONT, face);
 			sol.addSolutionStep(ss);
 			return cube;
 		} else if(edgeState == 2) {
 			ss = new SolutionStep("Kanten ligger på rätt plats, men är felvriden. Snurra kuben på följande 4 sätt för att fixa den!", high, false);
-			ss.addRotation(0, face);
-			fixEdge(face, ss, 0);
+			ss.addRotation(SolutionStep.FRONT, face);
+			fixEdge(face, ss, SolutionStep.FRONT);
 			// SolutionStep only records moves. They are replayed on the local array so later
 			// searches see the new state.
 			for(c = 0; c<ss.getSteps();++c) {
@@ -400,7 +400,7 @@ public class HTCSolver extends Solver{
 		
 		int[][] edge = findEdge(cube, targetColor, faceColor);
 		ss = new SolutionStep("Hörnet finns här men behöver flyttas till rätt plats. Glöm inte att snurra tillbaks sidor som du använt för att förflytta kanten!", edge, false);
-		ss.addRotation(0, edge[0][0]);
+		ss.addRotation(SolutionStep.FRONT, edge[0][0]);
 		
 		// Breadth-first search over up to four levels of single face turns. Each node has four
 		// children: children with c%4 of 0 and 1 turn the face holding the edge's first sticker in
@@ -480,7 +480,7 @@ public class HTCSolver extends Solver{
 						floor = 0;
 						for(int z=0;z < x; z++)
 							floor += (int) Math.pow(4, z+1);
-						ss.addStep(0, createDetailsFace(details.get((floor+c)*2), details.get((floor+c)*2+1)), 0);
+						ss.addStep(0, createDetailsFace(details.get((floor+c)*2), details.get((floor+c)*2+1)), SolutionStep.FRONT);
 						c/=4;
 					}
 					// Iterating backwards while appending visits only the original moves and adds
@@ -489,7 +489,7 @@ public class HTCSolver extends Solver{
 					// those faces already hold a finished cross edge.
 					for(int x=ss.getSteps()-1;x>=0;--x) {
 						if(ss.getStep(x).get("face")<face&&ss.getStep(x).get("face")!=4)
-							ss.addStep(reverseDetails(ss.getStep(x)),0);
+							ss.addStep(reverseDetails(ss.getStep(x)),SolutionStep.FRONT);
 					}
 					cube = backup;
 					for(int x = 0; x<ss.getSteps();++x) {
@@ -498,7 +498,7 @@ public class HTCSolver extends Solver{
 					sol.addSolutionStep(ss);
 					if(edgeState == 2) {
 						ss = new SolutionStep("Kanten är nu på rätt plats, men är felvriden. Gör följande fyra steg för att fixa detta!", edge, false);
-						fixEdge(face, ss, 0);
+						fixEdge(face, ss, SolutionStep.FRONT);
 						for(int x = 0; x<ss.getSteps();++x) {
 							cube = CubeMath.rotateCube(cube, ss.getStep(x));
 						}
@@ -506,7 +506,7 @@ public class HTCSolver extends Solver{
 					else {
 						ss = new SolutionStep("Kanten är nu på rätt plats, vi kan gå vidare!", edge, false);
 					}
-					ss.addRotation(0, face);
+					ss.addRotation(SolutionStep.FRONT, face);
 					sol.addSolutionStep(ss);
 					return cube;
 				}
@@ -605,7 +605,7 @@ public class HTCSolver extends Solver{
 			// The corner is under its slot when two of its three faces are face1 and face2.
 			if(!cornerInPlace(arr[0][0],arr[1][0],arr[2][0],face1,face2)){
 				ss = new SolutionStep(arr, false);
-				ss.addRotation(0, arr[0][0]);
+				ss.addRotation(SolutionStep.FRONT, arr[0][0]);
 				String snurr;
 				Map<String,Integer> details = createDetailsFace(4,0);
 				// Bottom turns are tried on the working cube to test each of the other three
@@ -614,15 +614,15 @@ public class HTCSolver extends Solver{
 				arr = findBottomCorner(targetColor, face1Color, face2Color, cube);
 				if(cornerInPlace(arr[0][0],arr[1][0],arr[2][0],face1,face2)){
 					snurr = "åt vänster.";
-					ss.addStep(details, 0);
+					ss.addStep(details, SolutionStep.FRONT);
 				}
 				else {
 					cube = CubeMath.rotateCube(cube, details);
 					arr = findBottomCorner(targetColor, face1Color, face2Color, cube);
 					if(cornerInPlace(arr[0][0],arr[1][0],arr[2][0],face1,face2)){
 						snurr = "180 grader.";
-						ss.addStep(details, 0);
-						ss.addStep(details, 0);
+						ss.addStep(details, SolutionStep.FRONT);
+						ss.addStep(details, SolutionStep.FRONT);
 					}
 					else {
 						// After a third turn the corner is taken to be under its slot, since only
@@ -632,7 +632,7 @@ public class HTCSolver extends Solver{
 						arr = findBottomCorner(targetColor, face1Color, face2Color, cube);
 						details.put("direction", 1);
 						snurr = "åt höger.";
-						ss.addStep(details, 0);
+						ss.addStep(details, SolutionStep.FRONT);
 					}
 				}
 				// The description is set last because it names the number of bottom turns.
@@ -641,7 +641,7 @@ public class HTCSolver extends Solver{
 			}
 			else {
 				ss = new SolutionStep("Hörnet finns här, rakt under sin egentliga position, perfekt!", arr, false);
-				ss.addRotation(0, arr[0][0]);
+				ss.addRotation(SolutionStep.FRONT, arr[0][0]);
 				sol.addSolutionStep(ss);
 			}
 			// Once the corner is under its slot, arr[0] is its sticker on face2, arr[1] the one on
@@ -651,10 +651,10 @@ public class HTCSolver extends Solver{
 					arr[0],
 					{face2,1,1}
 				}, false);
-				ss.addRotation(3, face2);
+				ss.addRotation(SolutionStep.SIDE_UPSIDEDOWN, face2);
 				sol.addSolutionStep(ss);
 				ss = new SolutionStep("Gör följande tre steg för att flytta hörnet till sin rätta plats.", arr,false);
-				rotateCorner0(arr[1][0], ss, 2);
+				rotateCorner0(arr[1][0], ss, SolutionStep.SIDE);
 				
 			}
 			else if(cube[arr[1][0]][arr[1][1]][arr[1][2]]==targetColor) {
@@ -662,10 +662,10 @@ public class HTCSolver extends Solver{
 					arr[0],
 					{face1,1,1}
 				}, false);
-				ss.addRotation(1, face1);
+				ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, face1);
 				sol.addSolutionStep(ss);
 				ss = new SolutionStep("Gör följande tre steg för att flytta hörnet till sin rätta plats.", arr,false);
-				rotateCorner1(arr[1][0], ss, 2);
+				rotateCorner1(arr[1][0], ss, SolutionStep.SIDE);
 			}
 			else if(cube[arr[2][0]][arr[2][1]][arr[2][2]]==targetColor) {
 				// With targetColor on the bottom sticker, the four moves are applied and the
@@ -674,8 +674,8 @@ public class HTCSolver extends Solver{
 					arr[0],
 					{0, 1,1}
 				}, false);
-				ss.addRotation(2, face1);
-				rotateCorner2(arr[1][0], ss, 2);
+				ss.addRotation(SolutionStep.SIDE, face1);
+				rotateCorner2(arr[1][0], ss, SolutionStep.SIDE);
 				
 				int c;
 				for(c = 0; c<ss.getSteps();++c) {
@@ -688,7 +688,7 @@ public class HTCSolver extends Solver{
 			}
 			// In the two side-facing cases the three moves were added by rotateCorner0 or
 			// rotateCorner1 and are applied below.
-			ss.addRotation(2, arr[1][0]);
+			ss.addRotation(SolutionStep.SIDE, arr[1][0]);
 			
 			int c;
 			for(c = 0; c<ss.getSteps();++c) {
@@ -706,7 +706,7 @@ public class HTCSolver extends Solver{
 				cube[face1][arr[1][1]][arr[1][2]]==face1Color&&
 				cube[face2][arr[2][1]][arr[2][2]]==face2Color) {
 			ss = new SolutionStep("Hörnet finns här, på sin rätta plats! Vi kan försätta.", arr, false);
-			ss.addRotation(0, face2);
+			ss.addRotation(SolutionStep.FRONT, face2);
 			sol.addSolutionStep(ss);
 			return cube;
 		}
@@ -714,8 +714,8 @@ public class HTCSolver extends Solver{
 		// Any other top-layer corner is pushed down with rotateCorner0, so the next pass finds it
 		// in the bottom layer.
 		ss = new SolutionStep("Hörnet finns här i det översta lagret, men den är på fel plats! Gör dessa tre steg med hörnet mot dig för att få ner hörnet.", arr,false);
-		ss.addRotation(0, arr[1][0]);
-		rotateCorner0(arr[1][0], ss, 0);
+		ss.addRotation(SolutionStep.FRONT, arr[1][0]);
+		rotateCorner0(arr[1][0], ss, SolutionStep.FRONT);
 		int c;
 		for(c = 0; c<ss.getSteps();++c) {
 			cube = CubeMath.rotateCube(cube, ss.getStep(c));
@@ -765,10 +765,10 @@ public class HTCSolver extends Solver{
 	}
 	private Integer[][][] step2(Integer[][][] cube, Solution sol){
 		SolutionStep ss = new SolutionStep("Översta lagret är nu färdigt, dags att lösa det andra!", new int[][]{{1,0,1},{2,0,1},{3,0,1},{5,2,1}}, false);
-		ss.addRotation(0, 1);
-		ss.addRotation(0, 2);
-		ss.addRotation(0, 3);
-		ss.addRotation(0, 5);
+		ss.addRotation(SolutionStep.FRONT, 1);
+		ss.addRotation(SolutionStep.FRONT, 2);
+		ss.addRotation(SolutionStep.FRONT, 3);
+		ss.addRotation(SolutionStep.FRONT, 5);
 		sol.addSolutionStep(ss);
 		
 		for(int[] i : new int[][]{{1,2},{2,3},{3,5},{5,1}}) {
@@ -864,13 +864,13 @@ public class HTCSolver extends Solver{
 			// rotateT0 and searched for again.
 			if(middleEdgeInPlace(edge, c1, f1, c2, f2, cube)) {
 				ss = new SolutionStep("Kanten är redan på rätt plats, vi kan gå vidare!", edge, false);
-				ss.addRotation(0, edge[1][0]);
+				ss.addRotation(SolutionStep.FRONT, edge[1][0]);
 				sol.addSolutionStep(ss);
 				return cube;
 			}
 			ss = new SolutionStep("Kanten är här, men den är inte rätt! För att få ner den i understa lagret gör följande 8 steg med kanten mot dig.", edge, false);
-			ss.addRotation(0, edge[1][0]);
-			rotateT0(edge[1][0], ss, 0);
+			ss.addRotation(SolutionStep.FRONT, edge[1][0]);
+			rotateT0(edge[1][0], ss, SolutionStep.FRONT);
 			int c;
 			for(c = 0; c<ss.getSteps();++c) {
 				cube = CubeMath.rotateCube(cube, ss.getStep(c));
@@ -881,7 +881,7 @@ public class HTCSolver extends Solver{
 			return step2_0(c1, f1, c2, f2, cube, sol);
 		}
 		ss = new SolutionStep(edge, false);
-		ss.addRotation(0, edge[0][0]);
+		ss.addRotation(SolutionStep.FRONT, edge[0][0]);
 		// The bottom layer is turned until the side sticker matches its face centre, tested on the
 		// working cube as in step1b.
 		if(!bottomEdgeInPlace(edge, c1, f1, c2, f2, cube)) {
@@ -891,22 +891,22 @@ public class HTCSolver extends Solver{
 			edge = findBottomEdge(c1, c2, cube);
 			if(bottomEdgeInPlace(edge, c1, f1, c2, f2, cube)) {
 				snurr = "åt vänster";
-				ss.addStep(details, 0);
+				ss.addStep(details, SolutionStep.FRONT);
 			}
 			else {
 				cube = CubeMath.rotateCube(cube, details);
 				edge = findBottomEdge(c1, c2, cube);
 				if(bottomEdgeInPlace(edge, c1, f1, c2, f2, cube)) {
 					snurr = "180 grader";
-					ss.addStep(details, 0);
-					ss.addStep(details, 0);
+					ss.addStep(details, SolutionStep.FRONT);
+					ss.addStep(details, SolutionStep.FRONT);
 				}
 				else {
 					cube = CubeMath.rotateCube(cube, details);
 					edge = findBottomEdge(c1, c2, cube);
 					details.put("direction", 1);
 					snurr = "åt höger";
-					ss.addStep(details, 0);
+					ss.addStep(details, SolutionStep.FRONT);
 				}
 			}
 			ss.setDescription("Kanten finns här, i det understa lagret. Rotera det understa lagret "+snurr+" för att skapa ett T av färgen "+clr(cube[edge[0][0]][edge[0][1]][edge[0][2]])+".");
@@ -922,22 +922,22 @@ public class HTCSolver extends Solver{
 				edge[0],
 				{edge[0][0]==5?1:(edge[0][0] == 3?5:edge[0][0]+1),1,1}
 			}, false);
-			ss.addRotation(1, f1);
+			ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, f1);
 			sol.addSolutionStep(ss);
 			ss = new SolutionStep("Snurra kuben på följande åtta sätt för att placera kanten rätt.", edge, false);
-			ss.addRotation(2, f1);
-			rotateT1(f2, ss, 2);
+			ss.addRotation(SolutionStep.SIDE, f1);
+			rotateT1(f2, ss, SolutionStep.SIDE);
 		}
 		else if(edge[0][0] == f2) {
 			ss = new SolutionStep("Kantens undersida är "+clr(cube[edge[1][0]][edge[1][1]][edge[1][2]])+", vilket stämmer överens med sidan till vänster(Upp och ner).", new int[][]{
 				edge[0],
 				{edge[0][0]==5?3:(edge[0][0] == 1?5:edge[0][0]-1),1,1}
 			}, false);
-			ss.addRotation(3, f2);
+			ss.addRotation(SolutionStep.SIDE_UPSIDEDOWN, f2);
 			sol.addSolutionStep(ss);
 			ss = new SolutionStep("Snurra kuben på följande åtta sätt för att placera kanten rätt.", edge, false);
-			ss.addRotation(0, f2);
-			rotateT0(f2, ss, 0);
+			ss.addRotation(SolutionStep.FRONT, f2);
+			rotateT0(f2, ss, SolutionStep.FRONT);
 		}
 		int c;
 		for(c = 0; c<ss.getSteps();++c) {
@@ -1032,10 +1032,10 @@ public class HTCSolver extends Solver{
 		sol.addSolutionStep(ss);
 		ss = new SolutionStep("Vi börjar med att försöka göra ett kors av "+clr(targetColor)+", men den här gången behöver den inte gå ner över kanterna.", 
 				new int[][]{{4,0,1},{4,1,2},{4,2,1},{4,1,0},{4,1,1}}, false);
-		ss.addRotation(1, 2);
-		ss.addRotation(1, 3);
-		ss.addRotation(1, 5);
-		ss.addRotation(1, 1);
+		ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 2);
+		ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 3);
+		ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 5);
+		ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 1);
 		sol.addSolutionStep(ss);
 		
 		if(isBottomCross(targetColor, cube)) {
@@ -1084,8 +1084,8 @@ public class HTCSolver extends Solver{
 			}
 			SolutionStep ss = new SolutionStep("Med de tre lösta bitarna av korset bort från dig, gör följande sex steg för att få resten av korset på plats.", 
 					new int[][]{arr[0],arr[1],{4,1,1}}, false);
-			ss.addRotation(3, f);
-			turnCross(f, ss, 3);
+			ss.addRotation(SolutionStep.SIDE_UPSIDEDOWN, f);
+			turnCross(f, ss, SolutionStep.SIDE_UPSIDEDOWN);
 			int c;
 			for(c = 0; c<ss.getSteps();++c) {
 				cube = CubeMath.rotateCube(cube, ss.getStep(c));
@@ -1095,7 +1095,7 @@ public class HTCSolver extends Solver{
 		}
 		// With no adjacent pair, the six moves are done on face 2 and the bottom is checked again.
 		SolutionStep ss = new SolutionStep("Eftersom inget kors har börjat visa sig kan du göra dessa sex steg med vilken sida som helst mot dig, bara undersidan fortfarande är överst. Här har vi den "+clr(cube[2][1][1])+" sidan mot oss.", null, false);
-		turnCross(2, ss, 1);
+		turnCross(2, ss, SolutionStep.FRONT_UPSIDEDOWN);
 		int c;
 		for(c = 0; c<ss.getSteps();++c) {
 			cube = CubeMath.rotateCube(cube, ss.getStep(c));
@@ -1124,10 +1124,10 @@ public class HTCSolver extends Solver{
 	private Integer[][][] step4(Integer[][][] cube, Solution sol){
 		SolutionStep ss = new SolutionStep("Nu ska vi placera kanterna rätt, de behöver inte vara rättvridna, bara ha sina egentliga platser.", 
 				new int[][]{{4,0,0},{4,2,0},{4,0,2},{4,2,2}}, false);
-		ss.addRotation(1, 2);
-		ss.addRotation(1, 3);
-		ss.addRotation(1, 5);
-		ss.addRotation(1, 1);
+		ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 2);
+		ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 3);
+		ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 5);
+		ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 1);
 		sol.addSolutionStep(ss);
 		int targetColor = cube[4][1][1];
 		
@@ -1163,17 +1163,17 @@ public class HTCSolver extends Solver{
 					cornersInPlace = cornersInPlace(targetColor, cube);
 					details.put("direction", 1);
 					snurr = "åt höger.";
-					ss.addStep(details, 1);
+					ss.addStep(details, SolutionStep.FRONT_UPSIDEDOWN);
 				}
 				else {
 					snurr = "180 grader.";
-					ss.addStep(details, 1);
-					ss.addStep(details, 1);
+					ss.addStep(details, SolutionStep.FRONT_UPSIDEDOWN);
+					ss.addStep(details, SolutionStep.FRONT_UPSIDEDOWN);
 				}
 			}
 			else {
 				snurr = "åt vänster.";
-				ss.addStep(details, 1);
+				ss.addStep(details, SolutionStep.FRONT_UPSIDEDOWN);
 			}
 			ss.setDescription("Två hörn kan alltid bli rätt placerade, oavsett vad. Snurra det understa lagret "+snurr);
 			sol.addSolutionStep(ss);
@@ -1209,13 +1209,13 @@ public class HTCSolver extends Solver{
 			// on face 2 and the check repeats.
 			if(f==-1) {
 				ss = new SolutionStep("Två hörn är rätt placerade men de ligger inte intill varandra. Snurra kuben på följande nio sätt med vilken sida som helst mot dig bara undersidan är överst. Här har vi den "+clr(cube[2][1][1])+" sidan mot oss.", high, false);
-				ss.addRotation(1, 2);
-				turnAdjacentCorners(2, ss, 1);
+				ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 2);
+				turnAdjacentCorners(2, ss, SolutionStep.FRONT_UPSIDEDOWN);
 			}
 			else {
 				ss = new SolutionStep("Två hörn är rätt placerade och de är intill varandra. Snurra kuben på följande nio sätt med de rätta hörnen till vänster och bort från dig.", high, false);
-				ss.addRotation(1, f);
-				turnAdjacentCorners(f, ss, 1);
+				ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, f);
+				turnAdjacentCorners(f, ss, SolutionStep.FRONT_UPSIDEDOWN);
 			}
 			int c;
 			for(c = 0; c<ss.getSteps();++c) {
@@ -1282,10 +1282,10 @@ public class HTCSolver extends Solver{
 	private Integer[][][] step5(Integer[][][] cube, Solution sol){
 		SolutionStep ss = new SolutionStep("När alla hörn är rätt placerade ska vi vrida dem rätt.", 
 				new int[][]{{4,0,0},{4,2,0},{4,2,2},{4,0,2}}, false);
-		ss.addRotation(1, 2);
-		ss.addRotation(1, 3);
-		ss.addRotation(1, 5);
-		ss.addRotation(1, 1);
+		ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 2);
+		ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 3);
+		ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 5);
+		ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 1);
 		sol.addSolutionStep(ss);
 		int targetColor = cube[4][1][1];
 		
@@ -1317,8 +1317,8 @@ public class HTCSolver extends Solver{
 					break;
 				}
 			}
-			ss.addRotation(1, f);
-			move4(f, ss, 1);
+			ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, f);
+			move4(f, ss, SolutionStep.FRONT_UPSIDEDOWN);
 			int c;
 			for(c = 0; c<ss.getSteps();++c) {
 				cube = CubeMath.rotateCube(cube, ss.getStep(c));
@@ -1331,8 +1331,8 @@ public class HTCSolver extends Solver{
 			// corner stays correct.
 			do {
 				ss = new SolutionStep("Ett hörn är rätt vriden, gör följande tio steg med det hörnet mot dig.", corners[0][0], false);
-				ss.addRotation(1, corners[0][0][1][0]);
-				move4(corners[0][0][1][0], ss, 1);
+				ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, corners[0][0][1][0]);
+				move4(corners[0][0][1][0], ss, SolutionStep.FRONT_UPSIDEDOWN);
 				int c;
 				for(c = 0; c<ss.getSteps();++c) {
 					cube = CubeMath.rotateCube(cube, ss.getStep(c));
@@ -1355,8 +1355,8 @@ public class HTCSolver extends Solver{
 					break;
 				}
 			}
-			ss.addRotation(1, f);
-			move4(f, ss, 1);
+			ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, f);
+			move4(f, ss, SolutionStep.FRONT_UPSIDEDOWN);
 			int c;
 			for(c = 0; c<ss.getSteps();++c) {
 				cube = CubeMath.rotateCube(cube, ss.getStep(c));
@@ -1416,10 +1416,10 @@ public class HTCSolver extends Solver{
 	}
 	private Integer[][][] step6(Integer[][][] cube, Solution sol){
 		SolutionStep ss = new SolutionStep("Nu ska vi bara fixa de sista kanterna också!", new int[][]{{4,0,1},{4,1,2},{4,2,1},{4,1,0}}, false);
-		ss.addRotation(1, 2);
-		ss.addRotation(1, 3);
-		ss.addRotation(1, 5);
-		ss.addRotation(1, 1);
+		ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 2);
+		ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 3);
+		ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 5);
+		ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, 1);
 		sol.addSolutionStep(ss);
 		int targetColor = cube[4][1][1];
 		
@@ -1434,7 +1434,7 @@ public class HTCSolver extends Solver{
 		if(edges[0].length==0) {
 			// None correct: move5 on face 2, then check again.
 			ss = new SolutionStep("Inga kanter är rätt, gör följande tolv steg med vilken sida som helst mot dig, bara undersidan fortfarande är överst. Här har vi den "+clr(cube[2][1][1])+" sidan mot oss.", null, false);
-			move5(2, ss, 1);
+			move5(2, ss, SolutionStep.FRONT_UPSIDEDOWN);
 			int c;
 			for(c = 0; c<ss.getSteps();++c) {
 				cube = CubeMath.rotateCube(cube, ss.getStep(c));
@@ -1486,11 +1486,11 @@ public class HTCSolver extends Solver{
 								ss = new SolutionStep("En kant är rätt, men som du ser borde det främre hörnet vara längst bak.", new int[][]{
 									edges[1][i][0],{f2,1,1}
 								}, false);
-								ss.addRotation(1, f1);
-								ss.addRotation(1, f2);
+								ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, f1);
+								ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, f2);
 								sol.addSolutionStep(ss);
 								ss = new SolutionStep("Gör följande tolv steg med den lösta kanten till vänster för att lösa kuben!", edges[1][i], false);
-								move5(f1, ss, 3);
+								move5(f1, ss, SolutionStep.SIDE_UPSIDEDOWN);
 							}
 							else {
 								switch (f1) {
@@ -1510,13 +1510,13 @@ public class HTCSolver extends Solver{
 								ss = new SolutionStep("En kant är rätt, men som du ser borde det främre hörnet vara till höger.", new int[][]{
 									edges[1][i][0],{f2,1,1}
 								}, false);
-								ss.addRotation(1, f1);
-								ss.addRotation(1, f2);
+								ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, f1);
+								ss.addRotation(SolutionStep.FRONT_UPSIDEDOWN, f2);
 								sol.addSolutionStep(ss);
 								ss = new SolutionStep("Gör följande tolv steg med den lösta kanten till vänster för att lösa kuben!", edges[1][i], false);
-								move5b(f1, ss, 3);
+								move5b(f1, ss, SolutionStep.SIDE_UPSIDEDOWN);
 							}
-							ss.addRotation(3, f1);
+							ss.addRotation(SolutionStep.SIDE_UPSIDEDOWN, f1);
 							int x;
 							for(x = 0; x<ss.getSteps();++x) {
 								cube = CubeMath.rotateCube(cube, ss.getStep(x));
