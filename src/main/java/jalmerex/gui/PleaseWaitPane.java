@@ -88,7 +88,7 @@ public class PleaseWaitPane extends JOptionPane {
 		dialog.pack();
 	}
 
-	public boolean canCanel() {
+	public boolean canCancel() {
 		return canCancel;
 	}
 

@@ -20,10 +20,10 @@ import jalmerex.gui.RCMain;
  */
 public class CubeViewerPseudo3D {
 
-    /*Varaibles inside the front, MUST BE RECALCULATED according to
+    /*Variables inside the front, MUST BE RECALCULATED according to
      * new width and height.
      */
-    private static class PsuedoVariables {
+    private static class PseudoVariables {
         /**
          * Drives every per-cell size below; the face arrays from createTopSideFrontFaces are
          * cubeSize by cubeSize.
@@ -62,9 +62,9 @@ public class CubeViewerPseudo3D {
      * @param cubeSize Size of the cube
      * @return Created PV for use
      */
-    private static PsuedoVariables createFrontVariables(int width, int height,
+    private static PseudoVariables createFrontVariables(int width, int height,
             int cubeSize) {
-        PsuedoVariables pv = new PsuedoVariables();
+        PseudoVariables pv = new PseudoVariables();
         pv.cubeSize = cubeSize;
 
         // The drawing fills a square one pixel smaller than the shorter image side, centred by
@@ -116,7 +116,7 @@ public class CubeViewerPseudo3D {
      *     indexed by [face][x][y]
      */
     private static Path2D.Double[][][] createTopSideFrontFaces(
-            PsuedoVariables pv) {
+            PseudoVariables pv) {
         Path2D.Double faces[][][] = new Path2D.Double[3][pv.cubeSize]
             [pv.cubeSize]; //[FACE][x][y] so [2][0][0] = FRONT at pt (0,0)
         for (int x=0; x<pv.cubeSize; x++) {
@@ -188,7 +188,7 @@ public class CubeViewerPseudo3D {
      * @param pv PV to use
      * @param g2d Graphics2D object to paint on
      */
-    private static void paintTopSideFrontGrid(PsuedoVariables pv,
+    private static void paintTopSideFrontGrid(PseudoVariables pv,
             Graphics2D g2d) {
         //grid lines between top, side, and front faces
         //so they are in between if the faces are created in order TOP, SIDE, FRONT
@@ -310,7 +310,7 @@ public class CubeViewerPseudo3D {
             return ret;
         }
 
-        PsuedoVariables pv = createFrontVariables(width, height, size);
+        PseudoVariables pv = createFrontVariables(width, height, size);
         // The stroke width is truncated to int; below w = 35 it becomes 0, which BasicStroke draws
         // as the thinnest line.
         g2d.setStroke(new BasicStroke((int)pv.stroke));
@@ -489,7 +489,7 @@ public class CubeViewerPseudo3D {
             return ret;
         }
 
-        PsuedoVariables pv = createFrontVariables(width, height, size);
+        PseudoVariables pv = createFrontVariables(width, height, size);
         g2d.setStroke(new BasicStroke((int)pv.stroke));
         Path2D.Double faces[][][] = createTopSideFrontFaces(pv);
 
@@ -604,7 +604,7 @@ public class CubeViewerPseudo3D {
     public static BufferedImage addFrontFace(BufferedImage img, int direction, int cubeSize) {
         // Draws an L-shaped arrow over the front face onto a copy of img; img itself is not
         // changed.
-        PsuedoVariables pv = createFrontVariables(img.getWidth(),
+        PseudoVariables pv = createFrontVariables(img.getWidth(),
                 img.getHeight(), cubeSize);
         Stroke s1 = new BasicStroke((int)pv.stroke);
         Stroke s2 = new BasicStroke((int)(pv.stroke * 2.0));
@@ -730,7 +730,7 @@ public class CubeViewerPseudo3D {
             row = cubeSize - 1 - row;
             direction = (direction == 0) ? 1 : 0;
         }
-        PsuedoVariables pv = createFrontVariables(img.getWidth(),
+        PseudoVariables pv = createFrontVariables(img.getWidth(),
                 img.getHeight(), cubeSize);
         Stroke s1 = new BasicStroke((int)pv.stroke);
         Stroke s2 = new BasicStroke((int)(pv.stroke * 2.0));
@@ -839,7 +839,7 @@ public class CubeViewerPseudo3D {
             column = cubeSize - 1 - column;
             direction = (direction == 2) ? 3 : 2;
         }
-        PsuedoVariables pv = createFrontVariables(img.getWidth(),
+        PseudoVariables pv = createFrontVariables(img.getWidth(),
                 img.getHeight(), cubeSize);
         Stroke s1 = new BasicStroke((int)pv.stroke);
         Stroke s2 = new BasicStroke((int)(pv.stroke * 2.0));
@@ -991,7 +991,7 @@ public class CubeViewerPseudo3D {
             return ret;
         }
 
-        PsuedoVariables pv = createFrontVariables(width, height, size);
+        PseudoVariables pv = createFrontVariables(width, height, size);
         g2d.setStroke(new BasicStroke((int)pv.stroke));
         Path2D.Double faces[][][] = createTopSideFrontFaces(pv);
 
@@ -1154,7 +1154,7 @@ public class CubeViewerPseudo3D {
         }
 
         // Same value as size.
-        PsuedoVariables pv = createFrontVariables(width, height, cube[0].length);
+        PseudoVariables pv = createFrontVariables(width, height, cube[0].length);
         g2d.setStroke(new BasicStroke((int)pv.stroke));
         Path2D.Double faces[][][] = createTopSideFrontFaces(pv);
 
@@ -1271,7 +1271,7 @@ public class CubeViewerPseudo3D {
     public static BufferedImage addSideFace(BufferedImage img, int direction, int cubeSize) {
         // Draws an L-shaped arrow over the side face onto a copy of img; img is not changed and
         // must not be TYPE_CUSTOM.
-        PsuedoVariables pv = createFrontVariables(img.getWidth(),
+        PseudoVariables pv = createFrontVariables(img.getWidth(),
                 img.getHeight(), cubeSize);
         Stroke s1 = new BasicStroke((int)pv.stroke);
         Stroke s2 = new BasicStroke((int)(pv.stroke * 2.0));
@@ -1401,7 +1401,7 @@ public class CubeViewerPseudo3D {
             column = cubeSize - 1 - column;
             direction = (direction == 2) ? 3 : 2;
         }
-        PsuedoVariables pv = createFrontVariables(img.getWidth(),
+        PseudoVariables pv = createFrontVariables(img.getWidth(),
                 img.getHeight(), cubeSize);
         Stroke s1 = new BasicStroke((int)pv.stroke);
         Stroke s2 = new BasicStroke((int)(pv.stroke * 2.0));

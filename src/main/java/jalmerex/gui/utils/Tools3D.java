@@ -163,14 +163,14 @@ public class Tools3D {
 		// color2d, black and a darker variant of the color (used as ambient color)
 		Color color2d = color.get();
 		Color3f black = Tools3D.getColor3f(Color.BLACK);
-		Color3f specularColor = Tools3D.getColor3f((new Color((int) (color2d.getRed() * 0.75f),
-				(int) (color2d.getGreen() * 0.75f), (int) (color2d.getBlue() * 0.75f))));
+		Color3f ambientColor = Tools3D.getColor3f(new Color((int) (color2d.getRed() * 0.75f),
+				(int) (color2d.getGreen() * 0.75f), (int) (color2d.getBlue() * 0.75f)));
 
 		// appearance
 		Appearance ap = new Appearance();
 
 		// material
-		Material mat = new Material(specularColor, black, color, black, 70.0f);
+		Material mat = new Material(ambientColor, black, color, black, 70.0f);
 		// Material arguments run ambient, emissive, diffuse, specular, shininess. The darkened
 		// colour is the ambient, and emission and highlight are black. Read/write access lets
 		// changeAppearance recolour a live appearance.
@@ -200,12 +200,12 @@ public class Tools3D {
 	public static void changeAppearance(Appearance ap, Color3f color) {
 		// color2d and a darker variant of the color (used as ambient color)
 		Color color2d = color.get();
-		Color3f specularColor = Tools3D.getColor3f(new Color((int) (color2d.getRed() * 0.75f),
+		Color3f ambientColor = Tools3D.getColor3f(new Color((int) (color2d.getRed() * 0.75f),
 				(int) (color2d.getGreen() * 0.75f), (int) (color2d.getBlue() * 0.75f)));
 
 		// material + coloring attributes
 		Material mat = ap.getMaterial();
-		mat.setAmbientColor(specularColor);
+		mat.setAmbientColor(ambientColor);
 		mat.setDiffuseColor(color);
 		ap.getColoringAttributes().setColor(color);
 	}
