@@ -30,51 +30,50 @@ import jalmerex.game.JalmeRex;
 import jalmerex.gui.utils.Tools3D;
 
 /**
- * RubiksCube을 3D로 보여주는 객체이다. Java3D를 이용하여 구현되었다.
+ * Shows a JalmeRex cube in 3D. It is built with Java3D.
  *
  * @see JalmeRex3D
  * @see Cube3DRotate
  */
 public class CubeViewer3D extends JPanel {
 
-    private JalmeRex cube; //Rubik's Cube 타입
-    private float cubieScale; //cubie scale 설정
+    private JalmeRex cube; //the Rubik's Cube
+    private float cubieScale; //scale of one cubie
     private Transform3D xTrans = new Transform3D();
     private Transform3D yTrans = new Transform3D();
     private Transform3D zTrans = new Transform3D();
     private double rotAngle = 0.0;
     private volatile boolean autoRotate = false;
 
-    //3D렌더링 관련 변수
-    private Canvas3D canvas; //렌더링
+    //3D rendering
+    private Canvas3D canvas; //rendering
     private SimpleUniverse universe; //virtual universe
     private BranchGroup rootGroup; //scenegraph
 
-    private BoundingSphere universeBounds; //background, light에 대한 영향 설정
+    private BoundingSphere universeBounds; //where background and lights have effect
     private Background background; //background color
     private TransformGroup lightGroup; //light locations
     private AmbientLight ambientLight;
     private DirectionalLight dirLight1, dirLight2;
 
-    //mouse rotate관련
+    //mouse rotation
     private Cube3DRotate mouseBehavior;
 
     //make cubes
     private JalmeRex3D cube3D;
 
-    //사용자 rotate
+    //smooth rotations of the view
     private final List<Quat4d> smoothList = new ArrayList<Quat4d>();
     private Thread smoothRotater;
 
     /**
-     * CubeViewer3D 객체를 생성한다. 생성자를 실행하면 입력된 JalmeRex 객체를
-     * 바탕으로 3D 큐브가 형성된다. 때문에 생성자를 실행하기 전에 큐브가 정상적으로
-     * 초기화 되었는지 반드시 확인해야 한다.
+     * Creates a CubeViewer3D. The constructor builds the 3D cube from the given JalmeRex, so
+     * the cube must be fully initialised before the constructor is called.
      *
-     * @param cube JalmeRex 객체
+     * @param cube the JalmeRex to show
      */
     public CubeViewer3D(JalmeRex cube) {
-        //큐브 타입을 정의. null이면 EXCEPTION.
+        //The cube to show; null throws an exception.
         if (cube == null) {
             throw new NullPointerException("cube == null");
         }
@@ -91,7 +90,7 @@ public class CubeViewer3D extends JPanel {
                 getLocalGraphicsEnvironment().getDefaultScreenDevice().
                 getBestConfiguration(template);
 
-        //렌더링
+        //rendering
         canvas = new Canvas3D(config);
         canvas.setDoubleBufferEnable(true);
         universe = new SimpleUniverse(canvas);
@@ -217,7 +216,7 @@ public class CubeViewer3D extends JPanel {
                             int frames = (int)Math.rint(fpms*ms);
                             int sleep = (int)Math.rint((double)ms/frames);
 
-                            //목표 쿼터니언까지 프레임 단위로 보간한다
+                            //Interpolate towards the target quaternion frame by frame
                             double xInc = (targetQuat.getX()-currQuat.getX())/frames;
                             double yInc = (targetQuat.getY()-currQuat.getY())/frames;
                             double zInc = (targetQuat.getZ()-currQuat.getZ())/frames;
@@ -266,28 +265,28 @@ public class CubeViewer3D extends JPanel {
     }
 
     /**
-     * 뷰어 패널의 마우스를 잠근다. 이때 마우스 잠금을 풀어주는 UUID를 반환한다.
-     * 때문에 반드시 unblockMouse(UUID id)를 실행하여 패널의 마우스를 해제해야 한다.
+     * Blocks the mouse in the viewer panel and returns the UUID that releases the block, so
+     * unblockMouse(UUID id) must be called to free the panel's mouse again.
      *
-     * @return 마우스 잠금 해제 UUID
+     * @return the UUID that releases the mouse block
      */
     public UUID blockMouse() {
         return mouseBehavior.block();
     }
 
     /**
-     * 뷰어 패널의 마우스 잠금을 해제한다.
+     * Releases a mouse block of the viewer panel.
      *
-     * @param blockId 마우스 잠금 UUID
+     * @param blockId the UUID of the mouse block
      */
     public void unblockMouse(UUID blockId) {
         mouseBehavior.unblock(blockId);
     }
 
     /**
-     * 뷰어 패널의 마우스로 인해 큐브가 회전하는 것을 멈춘다.
+     * Stops the mouse in the viewer panel from turning the cube.
      *
-     * @return 마우스 회전 잠금 해제 UUID
+     * @return the UUID that releases the rotation block
      *
      * @see Cube3DRotate
      */
@@ -296,9 +295,9 @@ public class CubeViewer3D extends JPanel {
     }
 
     /**
-     * 뷰어 패널의 마우스 회전 잠금을 해제한다.
+     * Releases a rotation block of the viewer panel.
      *
-     * @param blockId 마우스 회전 잠금 UUID
+     * @param blockId the UUID of the rotation block
      */
     public void unblockMouseRotation(UUID blockId) {
         mouseBehavior.unblockRotation(blockId);
@@ -331,8 +330,8 @@ public class CubeViewer3D extends JPanel {
     }
     
     /**
-     * 지정한 면이 정면에 오도록 시점 변환을 수행한다.
-     * @param face 정면에 놓이는 면의 방향을 부호화한 값.
+     * Turns the view so that the given face is in front.
+     * @param face the face to put in front
      */
     public void makeFaceInFront(int face){
         Transform3D trans = new Transform3D();
@@ -351,8 +350,8 @@ public class CubeViewer3D extends JPanel {
     }
     
     /**
-     * 지정한 면이 측면에 오도록 시점 변환을 수행한다.
-     * @param face 측면에 놓이는 면의 방향을 부호화한 값.
+     * Turns the view so that the given face is on the side.
+     * @param face the face to put on the side
      */
     public void makeFaceOnSide(int face){
         Transform3D trans = new Transform3D();
@@ -371,8 +370,8 @@ public class CubeViewer3D extends JPanel {
     }
     
     /**
-     * 지정한 면이 정면에 거꾸로 오도록 시점 변환을 수행한다.
-     * @param face 정면에 거꾸로 놓이는 면의 방향을 부호화한 값.
+     * Turns the view so that the given face is in front, upside down.
+     * @param face the face to put in front upside down
      */
     public void makeFaceInFrontUpsideDown(int face){
         Transform3D trans = new Transform3D();
@@ -394,8 +393,8 @@ public class CubeViewer3D extends JPanel {
     }
     
     /**
-     * 지정한 면이 측면에 거꾸로 오도록 시점 변환을 수행한다.
-     * @param face 측면에 거꾸로 놓이는 면의 방향을 부호화한 값.
+     * Turns the view so that the given face is on the side, upside down.
+     * @param face the face to put on the side upside down
      */
     public void makeFaceOnSideUpsideDown(int face){
         Transform3D trans = new Transform3D();
@@ -415,9 +414,9 @@ public class CubeViewer3D extends JPanel {
     }
     
     /**
-     * 입력된 Transform3D의 회전 성분을 목표로 하여 큐브를 부드럽게 회전한다.
+     * Turns the cube smoothly to the rotation part of the given Transform3D.
      *
-     * @param trans 목표 회전을 기술하는 Transform3D 객체
+     * @param trans the Transform3D that describes the target rotation
      */
     public void rotateSmooth(Transform3D trans) {
         Quat4d targetQuat = new Quat4d();
@@ -431,10 +430,10 @@ public class CubeViewer3D extends JPanel {
     }
 
     /**
-     * 설정된 RPS를 바탕으로 입력된 Quaternion값으로 변환하여 회전한다. 때문에 설정된
-     * RPS에 따라 회전 시간이 달라질 수 있다.
+     * Turns the cube to the given Quaternion at the set RPS, so the time a turn takes depends on
+     * the RPS.
      *
-     * @param targetQuat 목표로 하는 Quaternion
+     * @param targetQuat the target Quaternion
      * @see #setRPS(float)
      */
     public void rotateSmooth(Quat4d targetQuat) {
@@ -446,7 +445,7 @@ public class CubeViewer3D extends JPanel {
     }
 
     /**
-     * 현재 진행중인 회전 작업을 제외한 모든 회전 작업을 취소한다.
+     * Cancels every queued rotation except the one in progress.
      *
      * @see #rotateSmooth(Transform3D)
      * @see #rotateSmooth(Quat4d)
@@ -463,7 +462,7 @@ public class CubeViewer3D extends JPanel {
     }
 
     /**
-     * 현재 진행중인 회전이 끝날 때까지 대기한다. 회전 중이 아니면 바로 반환한다.
+     * Waits until the rotations in progress have finished. Returns at once when nothing turns.
      */
     public void waitForRotation() {
         try {
@@ -479,9 +478,9 @@ public class CubeViewer3D extends JPanel {
     }
 
     /**
-     * 큐브의 회전이 진행 중인지 여부를 반환한다. 회전이 진행 중이면 true를 반환한다.
+     * Tells whether the cube is turning. Returns true while a rotation is in progress.
      *
-     * @return 큐브의 회전이 진행 중인지 여부
+     * @return whether the cube is turning
      */
     public boolean isRotating() {
         synchronized (smoothList) {
@@ -490,45 +489,45 @@ public class CubeViewer3D extends JPanel {
     }
 
     /**
-     * 회전에 걸리는 시간(ms)을 설정한다.
+     * Sets the time a turn takes, in ms.
      *
-     * @param newMS 새 회전 시간(ms)
+     * @param newMS the new turn time in ms
      */
     public void setRotateMS(int newMS) {
         cube3D.setRotateMS(newMS);
     }
 
     /**
-     * 회전 걸리는 시간을 가져온다.
+     * Gets the time a turn takes.
      *
-     * @return 회전 걸리는 시간
+     * @return the turn time
      */
     public int getRotateMS() {
         return cube3D.getRotateMS();
     }
 
     /**
-     * 회전 시 사용되는 RPS를 설정한다.
+     * Sets the RPS used for turns.
      *
-     * @param newRPS 새 RPS 값
+     * @param newRPS the new RPS
      */
     public void setRPS(float newRPS) {
         cube3D.setRPS(newRPS);
     }
 
     /**
-     * 회전 시 사용되는 RPS를 가져온다.
+     * Gets the RPS used for turns.
      *
-     * @return 회전 시 사용되는 RPS
+     * @return the RPS used for turns
      */
     public float getRPS() {
         return cube3D.getRPS();
     }
 
     /**
-     * 큐브 3D 객체를 얻어온다.
+     * Gets the 3D cube.
      *
-     * @return 큐브 3D 객체
+     * @return the 3D cube
      */
     public JalmeRex3D getCube3D() {
         return cube3D;
