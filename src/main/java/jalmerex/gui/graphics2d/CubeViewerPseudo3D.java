@@ -593,8 +593,6 @@ public class CubeViewerPseudo3D {
     }
 
 
-
-
     /**
      * Add a face to a front face.
      * @param img Image to add on to
@@ -699,11 +697,6 @@ public class CubeViewerPseudo3D {
         return ret;
 
     }
-
-
-
-
-
 
 
     /**
@@ -918,21 +911,6 @@ public class CubeViewerPseudo3D {
         g2d.dispose();
         return ret;
     }
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
 
     /**
@@ -1260,8 +1238,6 @@ public class CubeViewerPseudo3D {
     }
 
 
-
-
     /**
      * Add a face to a side face.
      * @param img Image to add on to
@@ -1354,7 +1330,6 @@ public class CubeViewerPseudo3D {
         return ret;
 
     }
-
 
 
     /**
